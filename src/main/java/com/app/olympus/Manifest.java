@@ -1,0 +1,12 @@
+package com.app.olympus;
+
+public final class Manifest 
+{
+	public static final class permission 
+	{
+		/**
+		 * Full permission name, prefixed with the app's own package.
+		 */
+		public static final String C2D_MESSAGE = "com.app.olympus.permission.C2D_MESSAGE";
+	}
+}

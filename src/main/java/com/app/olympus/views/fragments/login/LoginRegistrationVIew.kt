@@ -1,0 +1,5 @@
+package com.app.olympus.views.fragments.login
+
+interface LoginRegistrationVIew {
+    fun showRegisterationFragment()
+}
