@@ -53,6 +53,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -J "$target/generated-sources/r" -F "$target/resources.ap_" \
     --extra-packages "$extra"
 
+# src/main/java holds the app's Manifest.java (its permission) already
+rm -f "$target/generated-sources/r/com/app/olympus/Manifest.java"
+
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_

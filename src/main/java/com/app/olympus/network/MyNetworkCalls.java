@@ -14,6 +14,7 @@ import com.app.olympus.models.hospital.DepartmentModel;
 import com.app.olympus.models.requests.FeedbackEscalationResponseModel;
 import com.app.olympus.models.requests.RequestResponseFromNotificationModel;
 import com.app.olympus.models.requests.SendRequestModel;
+import com.app.olympus.models.youtubeResponse.VideoListResponse;
 
 import java.util.List;
 import java.util.Map;
@@ -105,7 +106,7 @@ public class MyNetworkCalls {
      */
     public Subscription hospitalDepartment(final MyCallInterface mci) {
 
-        String complete_url = "https://www.service.example/api/v1/departments?auth_token=+YOUR_AUTH_TOKEN";
+        String complete_url = RestClient.getBaseUrl() + "departments?auth_token=+YOUR_AUTH_TOKEN";
         Observable<List<DepartmentModel>> modelObserveable = networkService.hospitalDepartment(complete_url);
         return modelObserveable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -347,6 +348,24 @@ public class MyNetworkCalls {
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends InboxDetailRecordModel>>() {
                     @Override
                     public Observable<? extends InboxDetailRecordModel> call(Throwable throwable) {
+                        return Observable.error(throwable);
+                    }
+                })
+                .subscribe(getAllSubscriber(mci));
+    }
+
+
+    /**
+     * onSuccess gets a VideoListResponse.
+     */
+    public Subscription getVideosList(Map<String, String> hashmap, final MyCallInterface mci) {
+
+        Observable<VideoListResponse> modelObserveable = networkService.getVideosList(hashmap);
+        return modelObserveable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends VideoListResponse>>() {
+                    @Override
+                    public Observable<? extends VideoListResponse> call(Throwable throwable) {
                         return Observable.error(throwable);
                     }
                 })

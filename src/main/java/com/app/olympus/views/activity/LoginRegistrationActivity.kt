@@ -41,8 +41,8 @@ class LoginRegistrationActivity : BaseActivity(),
     // ignored.
     override fun onFragmentAction(view: View) {
         when (view.id) {
-            R.id.tvContactNumber -> showContactNumberDetailFragment()
-            R.id.tvSignUp -> showRegisterationFragment()
+            R.id.llForgotPassword -> showContactNumberDetailFragment()
+            R.id.btnRegister -> showRegisterationFragment()
         }
     }
 

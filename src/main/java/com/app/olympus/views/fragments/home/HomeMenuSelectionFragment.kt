@@ -133,7 +133,7 @@ class HomeMenuSelectionFragment : BaseFragment() {
                     bundle.putString("SERVICE_CAT_SELECTION", model.serviceCategoryType)
                     bundle.putBoolean("HOME_TAB_SELECTION", isHomeSelected)
                     bundle.putString("ACTION_CHOOSE_STRING", actionString)
-                    mActivityHome?.setDisplayFragment(EnumConstants.HOME_REQUEST_TYPE.value, bundle)
+                    mActivityHome?.setDisplayFragment(EnumConstants.HOME_SCAT_SELECTION.value, bundle)
                 } else if (touchEvent?.action == MotionEvent.ACTION_DOWN) {
                     (view as ImageView).setImageResource(imagesSelectedArr[additionalInfo])
                 } else if (touchEvent?.action == MotionEvent.ACTION_MOVE) {

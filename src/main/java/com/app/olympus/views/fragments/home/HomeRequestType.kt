@@ -48,8 +48,8 @@ class HomeRequestType: BaseFragment() {
         val newReqBtn = view!!.findViewById<ImageView>(R.id.llNewRequestBtn)
         newReqBtn.setOnTouchListener(object : View.OnTouchListener{
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
-                // On release the button returns to its unselected image and opens the same
-                // request-type screen that the menu rows open.
+                // On release the button returns to its unselected image and opens the new
+                // request form.
                 if(event.action == MotionEvent.ACTION_UP){
                     view!!.findViewById<ImageView>(R.id.llNewRequestBtn).setImageResource(R.drawable.new_req_w)
                     mActivityHome?.setDisplayFragment(EnumConstants.HOME_REQUEST_TYPE.value, bundle)

@@ -101,7 +101,7 @@ class AccountInfoFragment : BaseFragment(), MainView {
                     hospitalRecord.hospitalState = loginDetailsRecord.mData!!.mHospitalAry!![i].mState
                     hospitalRecord.hospitalZip = loginDetailsRecord.mData!!.mHospitalAry!![i].mZip
                     hospitalRecord.hospitalCountry = loginDetailsRecord.mData!!.mHospitalAry!![i].mCountry
-                    hospitalRecord.hospitalId = loginDetailsRecord.mData!!.mHospitalAry!![i].mId
+                    hospitalRecord.hospitalId = loginDetailsRecord.mData!!.mHospitalAry!![i].mId.toLong()
                     // The full department list is also kept as JSON, because hospitalDepartment
                     // only holds the display names.
                     hospitalRecord.hospDepArr = Gson().toJson(loginDetailsRecord.mData!!.mHospitalAry!![i].mDeptAry).toString()

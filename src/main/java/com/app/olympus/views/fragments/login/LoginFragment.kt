@@ -60,7 +60,7 @@ class LoginFragment : BaseFragment(), MainView {
                         hr.hospitalState = mainHopModel.mState
                         hr.hospitalZip = mainHopModel.mZip
                         hr.hospitalCountry = mainHopModel.mCountry
-                        hr.hospitalId = mainHopModel.mId
+                        hr.hospitalId = mainHopModel.mId.toLong()
                         hr.hospDepArr = Gson().toJson(mainHopModel.mDeptAry).toString()
 
                         appDatabase?.hospitalRecordDao()?.insertOrReplaceHospitalRecord(hr)

@@ -49,7 +49,7 @@ class OTPFragment : BaseFragment(), MainView {
             if (model.mStatusCode == 200) {
 
                 // The logged-in flag is set before the hospital records are written.
-                sharedPreferences?.userLoggedin = true
+                sharedPreferences?.setUserLoggedin(true)
                 sharedPreferences?.setUserRecord("CUSTOMER_ID", model.mData?.mCustomer_id)
                 sharedPreferences?.setUserRecord("USER_TITLE", model.mData?.mTitle)
                 sharedPreferences?.setUserRecord("USER_EMAIL", model.mData?.mEmail)
@@ -73,7 +73,7 @@ class OTPFragment : BaseFragment(), MainView {
                     hospitalRecord.hospitalState = hospitalAry.mState
                     hospitalRecord.hospitalZip = hospitalAry.mZip
                     hospitalRecord.hospitalCountry = hospitalAry.mCountry
-                    hospitalRecord.hospitalId = hospitalAry.mId
+                    hospitalRecord.hospitalId = hospitalAry.mId.toLong()
                     // The full department list is also kept as JSON on the hospital row, next to
                     // the separate department records.
                     hospitalRecord.hospDepArr = Gson().toJson(hospitalAry.mDeptAry)

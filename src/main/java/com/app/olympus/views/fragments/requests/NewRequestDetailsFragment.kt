@@ -448,7 +448,7 @@ class NewRequestDetailsFragment : BaseFragment() {
         val vStatusSize = status?.size ?: 0
 
         if (status != null) {
-            for (i in 0..<vStatusSize) {
+            for (i in 0 until vStatusSize) {
                 val mailType = LayoutInflater.from(mActivityHome).inflate(
                     R.layout.status_layout_new_layout,
                     requireView().findViewById<LinearLayout>(R.id.llTrackView),
