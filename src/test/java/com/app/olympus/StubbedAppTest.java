@@ -14,6 +14,7 @@ import com.app.olympus.views.activity.HomeMainActivity;
 import com.app.olympus.views.activity.LoginRegistrationActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +33,7 @@ import okhttp3.Response;
 
 /**
  * The app against the stub API server, which each test starts on a free port with the app's
- * setting pointing at it; the database starts empty.
+ * setting pointing at it; the database starts empty and Picasso has its context.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StubbedAppTest {
@@ -43,6 +44,8 @@ public abstract class StubbedAppTest {
     public void startStub() throws IOException {
         stub = new ApiStubServer().start(0);
         System.setProperty(RestClient.BASE_URL_PROPERTY, stub.getBaseUrl());
+        // Android starts the manifest's providers, Picasso's among them, with the app; Robolectric on demand.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
         db.hospitalRecordDao().deleteAll();
         db.departmentRecordDao().deleteAll();

@@ -13,8 +13,8 @@ import retrofit2.HttpException;
  */
 public class NetworkError extends Throwable {
 
-    public static final String DEFAULT_ERROR_MESSAGE = "Something went wrong! Please try again.";
-    public static final String NETWORK_ERROR_MESSAGE = "No Internet Connection!";
+    private static final String DEFAULT_ERROR_MESSAGE = "Something went wrong! Please try again.";
+    private static final String NETWORK_ERROR_MESSAGE = "No Internet Connection!";
 
     private final Throwable error;
 
@@ -37,10 +37,6 @@ public class NetworkError extends Throwable {
             return NETWORK_ERROR_MESSAGE;
         }
         return DEFAULT_ERROR_MESSAGE;
-    }
-
-    public Throwable getThrowable() {
-        return error;
     }
 
     private static String getServerMessage(HttpException httpException) {

@@ -117,11 +117,12 @@ class AddHospital : BaseActivity(), DepartmentsDialog.OnDialogInteraction, Choic
             etZip.setText(recordHospital?.hospitalZip)
             tvCountrySelection.text = recordHospital?.hospitalCountry
 
-            // These keep the trailing comma from getPreviousHospitalSelectedItems, e.g.
+            // This keeps the trailing comma from getPreviousHospitalSelectedItems, e.g.
             // "Cardiology,Neurology,". It is stripped again before splitting in the department
-            // click handler.
+            // click handler. The ids are the record's own: hospDepArr is only set on records from
+            // the server.
             selectedDepartmentWithTitle = getPreviousHospitalSelectedItems(recordHospital?.hospDepArr, "name")
-            selectedDepartmentIdsSelection = getPreviousHospitalSelectedItems(recordHospital?.hospDepArr, "id")
+            selectedDepartmentIdsSelection = recordHospital?.hospitalDepartmentsIds ?: ""
         } else {
             tvServiceHeader.text = getString(R.string.add_hospital)
         }
@@ -207,8 +208,8 @@ class AddHospital : BaseActivity(), DepartmentsDialog.OnDialogInteraction, Choic
 
                 // If the DAO yields null, nothing is saved and no message is shown.
                 if (listHospitalRecords != null) {
-                    // At most five hospital records are kept
-                    if (listHospitalRecords.size < 5) {
+                    // At most five hospital records are kept; an edit adds none
+                    if (listHospitalRecords.size < 5 || isHospitalEdit!!) {
 
                         if (isHospitalEdit!!) {
                             appDatabase?.hospitalRecordDao()?.updateHospitalRecord(hospitalRecord)

@@ -193,12 +193,16 @@ class HomeMainActivity : BaseActivity(),
                 if (!sharedPreferenceUtility?.userLoggedIn!!){
                     return
                 }
+                // HomeFragment, committed just above, has its view and tabs only once the
+                // activity is on screen.
+                drawer_layout.post {
                 var fragment=supportFragmentManager.findFragmentById(R.id.container_main)
                 if (fragment is HomeFragment){
                     // Index 2 is the third tab of tabHOme; getTabAt returns null when there are
                     // fewer tabs, and select is then skipped.
                     var tabAccount=fragment.view!!.findViewById<TabLayout>(R.id.tabHOme).getTabAt(2)
                     tabAccount?.select()
+                }
                 }
             }
             else if (notificationRequest.equals("escalation",true)){
@@ -208,6 +212,15 @@ class HomeMainActivity : BaseActivity(),
                 getDetailsModelFromServer(requestNumber)
             }
         }
+    }
+
+    /**
+     * A notification tapped while this screen is on top (SINGLE_TOP) brings its extras here.
+     */
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        getNavigateToScreenAsPerNotificationRequestType()
     }
 
     /**

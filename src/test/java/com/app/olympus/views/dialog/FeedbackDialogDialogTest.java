@@ -1,0 +1,171 @@
+package com.app.olympus.views.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.app.olympus.R;
+import com.app.olympus.StubbedAppTest;
+import com.app.olympus.views.activity.HomeMainActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class FeedbackDialogDialogTest extends StubbedAppTest {
+
+    private HomeMainActivity home;
+    private boolean registered;
+
+    @Test
+    public void ratingAClosedRequestSendsTheFeedbackAndOffersTheNextOne() throws Exception {
+        String first = closedRequest("service");
+        String second = closedRequest("service");
+        home = logIn("asha@clinic.example", "secret1");
+        FeedbackDialogDialog dialog = shownDialog();
+        assertEquals(first, text(dialog.getView(), R.id.tvRequestNumberValue));
+
+        rate(dialog, 4, 5, 3, 5);
+        ((EditText) dialog.getView().findViewById(R.id.edtRemarks)).setText("Quick and careful");
+        dialog.getView().findViewById(R.id.btnSubmit).performClick();
+        waitUntil("the thanks", () -> home.getString(R.string.thanks_for_your_valuable_feedback)
+                .equals(ShadowToast.getTextOfLatestToast()));
+
+        JsonObject feedback = details(first).getAsJsonArray("feedback").get(0).getAsJsonObject();
+        assertEquals("4", feedback.get("response_speed").getAsString());
+        assertEquals("5", feedback.get("quality_of_response").getAsString());
+        assertEquals("3", feedback.get("app_experience").getAsString());
+        assertEquals("5", feedback.get("olympus_staff_performance").getAsString());
+        assertEquals("Quick and careful", feedback.get("remarks").getAsString());
+        waitUntil("the next request's feedback", () -> shownDialog() != dialog);
+        assertEquals(second, text(shownDialog().getView(), R.id.tvRequestNumberValue));
+    }
+
+    @Test
+    public void remarksAreAskedFirstThenEachRatingInTurn() throws Exception {
+        String number = closedRequest("service");
+        home = logIn("asha@clinic.example", "secret1");
+        FeedbackDialogDialog dialog = shownDialog();
+        View submit = dialog.getView().findViewById(R.id.btnSubmit);
+
+        submit.performClick();
+        assertEquals(home.getString(R.string.kindly_enter_remarks), latestAlertMessage());
+        ((EditText) dialog.getView().findViewById(R.id.edtRemarks)).setText("   ");
+        submit.performClick();
+        assertEquals(home.getString(R.string.kindly_enter_remarks), latestAlertMessage());
+
+        ((EditText) dialog.getView().findViewById(R.id.edtRemarks)).setText("Fine");
+        submit.performClick();
+        assertEquals("kindly rate \"Response Speed\" before proceed", latestAlertMessage());
+        rate(dialog, 2, 2, 2, 0);
+        submit.performClick();
+        assertEquals("kindly rate \"Performance of Olympus Employee\" before proceed", latestAlertMessage());
+        idle();
+        assertFalse(details(number).has("feedback_id"));
+    }
+
+    @Test
+    public void rateUsOnAClosedServiceRequestOpensTheFeedback() throws Exception {
+        String service = closedRequest("service");
+        closedRequest("enquiry");
+        home = logIn("asha@clinic.example", "secret1");
+        shownDialog().getView().findViewById(R.id.ivCloseCrossButton).performClick();
+        idle();
+
+        ((TabLayout) home.findViewById(R.id.tabHOme)).getTabAt(1).select();
+        openDetails(showClosed(), 0);
+        assertEquals(View.GONE, home.findViewById(R.id.llRateUsBtn).getVisibility());
+        home.onBackPressed();
+        openDetails(showClosed(), 1);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.llRateUsBtn).getVisibility());
+        assertEquals(home.getString(R.string.rate_us), text(home.findViewById(R.id.llRateUsBtn), R.id.tvRateUsView));
+        home.findViewById(R.id.llRateUsBtn).performClick();
+        assertEquals(service, text(shownDialog().getView(), R.id.tvRequestNumberValue));
+    }
+
+    /** A closed request of the type, for a verified account (made on the first call); its number. */
+    private String closedRequest(String type) throws Exception {
+        if (!registered) {
+            registered = true;
+            registerAccount("asha@clinic.example", "secret1", "+919876543210", true);
+        }
+        JsonObject user = post("login", "email", "asha@clinic.example", "password", "secret1").getAsJsonObject("data");
+        JsonObject sent = post("requests", "customer_id", user.get("id").getAsString(), "request_type", type,
+                "sub_type", "Repair", "dept_id", "5", "remarks", "Scope leaks",
+                "hospital_id", user.getAsJsonArray("hospitalAry").get(0).getAsJsonObject().get("id").getAsString());
+        String cvmId = sent.get("cvm_id").getAsString();
+        String number = cvmId.substring(cvmId.lastIndexOf('/') + 1);
+        stub.closeRequest(Integer.parseInt(number));
+        return number;
+    }
+
+    private FeedbackDialogDialog shownDialog() {
+        waitUntil("the feedback dialog", () -> home.getSupportFragmentManager().findFragmentByTag(FeedbackDialogDialog.Companion.getTAG()) != null);
+        return (FeedbackDialogDialog) home.getSupportFragmentManager().findFragmentByTag(FeedbackDialogDialog.Companion.getTAG());
+    }
+
+    /** Taps the star of each rating row (0 leaves the row unrated). */
+    private static void rate(FeedbackDialogDialog dialog, int... stars) {
+        RecyclerView rows = dialog.getView().findViewById(R.id.rvfeedbacks);
+        for (int i = 0; i < stars.length; i++) {
+            if (stars[i] > 0) {
+                ((LinearLayout) rows.getChildAt(i).findViewById(R.id.llRatingItems)).getChildAt(stars[i] - 1).performClick();
+            }
+        }
+    }
+
+    private RecyclerView showClosed() {
+        idle();
+        RecyclerView rows = home.findViewById(R.id.rvHistoryMyRequests);
+        waitUntil("the history", () -> rows.getAdapter() != null);
+        home.findViewById(R.id.llClosed).performClick();
+        idle();
+        return rows;
+    }
+
+    private void openDetails(RecyclerView rows, int position) {
+        rows.getChildAt(position).findViewById(R.id.llTopVIew).performClick();
+        idle();
+        rows.getChildAt(position).findViewById(R.id.llDetailsVIew).performClick();
+        idle();
+    }
+
+    private static String latestAlertMessage() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        String message = shadowOf(alert).getMessage().toString();
+        alert.dismiss();
+        return message;
+    }
+
+    /** The request as the server holds it. */
+    private JsonObject details(String number) throws Exception {
+        Request get = new Request.Builder().url(stub.getBaseUrl() + "requests/" + number + "?auth_token=YOUR_AUTH_TOKEN").build();
+        try (Response response = new OkHttpClient().newCall(get).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+        }
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,145 @@
+package com.app.olympus.views.fragments.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.olympus.R;
+import com.app.olympus.StubbedAppTest;
+import com.app.olympus.views.activity.HomeMainActivity;
+import com.app.olympus.views.activity.LoginRegistrationActivity;
+import com.app.olympus.views.dialog.FeedbackDialogDialog;
+import com.app.olympus.views.dialog.RequestMenuInfoDialog;
+import com.app.olympus.views.fragments.requests.HistoryMyRequestsFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.IOException;
+
+public class HomeHistoryMenusFragmentTest extends StubbedAppTest {
+
+    private static final String EMAIL = "asha@clinic.example";
+    private static final String PASSWORD = "secret1";
+
+    @Test
+    public void historyBadgeCountsTheOnGoingRequestsAndATileOpensItsInfo() throws Exception {
+        JsonObject account = registerAccount(EMAIL, PASSWORD, "+919876543210", true);
+        file(account, "service");
+        file(account, "enquiry");
+        HomeMainActivity home = logIn(EMAIL, PASSWORD);
+
+        waitUntil("the history badge", () -> badge(home).getVisibility() == View.VISIBLE);
+        assertEquals("2", badge(home).getText().toString());
+
+        tap(tile(home, 1));
+        RequestMenuInfoDialog info = shown(home, RequestMenuInfoDialog.class);
+        assertEquals(home.getString(R.string.menu_info_enquiry), text(info.getView(), R.id.tvRequestNameInfo));
+    }
+
+    @Test
+    public void loggedOutUserTappingATileIsSentToLogin() {
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(tile(home, 0));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginRegistrationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(null, shown(home, RequestMenuInfoDialog.class));
+    }
+
+    @Test
+    public void newerAppVersionOnTheServerOffersTheUpdate() throws Exception {
+        registerAccount(EMAIL, PASSWORD, "+919876543210", true);
+        stub.setAppVersion("2.0", "Version 2.0 is out");
+        HomeMainActivity home = logIn(EMAIL, PASSWORD);
+
+        waitUntil("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Version 2.0 is out", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("details?id=com.app.olympus"));
+    }
+
+    @Test
+    public void pendingFeedbackIsAskedForAndAfterItTheTilesCountAndLeadToHistory() throws Exception {
+        JsonObject account = registerAccount(EMAIL, PASSWORD, "+919876543210", true);
+        int closed = file(account, "service");
+        file(account, "academic");
+        stub.closeRequest(closed);
+        HomeMainActivity home = logIn(EMAIL, PASSWORD);
+
+        waitUntil("the feedback dialog", () -> shown(home, FeedbackDialogDialog.class) != null);
+        FeedbackDialogDialog feedback = shown(home, FeedbackDialogDialog.class);
+        assertEquals(String.valueOf(closed), text(feedback.getView(), R.id.tvRequestNumberValue));
+        assertTrue(text(feedback.getView(), R.id.tvPersonMessage).contains("Anita Desai"));
+
+        RecyclerView ratings = feedback.getView().findViewById(R.id.rvfeedbacks);
+        for (int i = 0; i < 4; i++) {
+            ((ViewGroup) ratings.getChildAt(i).findViewById(R.id.llRatingItems)).getChildAt(3).performClick();
+        }
+        ((TextView) feedback.getView().findViewById(R.id.edtRemarks)).setText("Quick visit");
+        feedback.getView().findViewById(R.id.btnSubmit).performClick();
+        waitUntil("the history menus", () -> ((RecyclerView) home.findViewById(R.id.rvHomeServiceItem)).getChildCount() == 4
+                && counter(home, 2).getVisibility() == View.VISIBLE);
+        assertEquals("1", ((TextView) counter(home, 2)).getText().toString());
+        assertEquals(View.GONE, counter(home, 0).getVisibility());
+
+        tap(tile(home, 2));
+        shown(home, RequestMenuInfoDialog.class).getView().findViewById(R.id.llProceedBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container_home) instanceof HistoryMyRequestsFragment);
+    }
+
+    /** Files a request through the API as the new-request screen does; its number. */
+    private int file(JsonObject account, String type) throws IOException {
+        JsonObject profile = post("login", "email", EMAIL, "password", PASSWORD).getAsJsonObject("data");
+        String hospital = profile.getAsJsonArray("hospitalAry").get(0).getAsJsonObject().get("id").getAsString();
+        String cvmId = post("requests", "customer_id", account.get("id").getAsString(), "request_type", type, "sub_type", "Training",
+                "hospital_id", hospital, "dept_id", "1", "remarks", "Please call").get("cvm_id").getAsString();
+        return Integer.parseInt(cvmId.substring(cvmId.lastIndexOf('/') + 1));
+    }
+
+    private static View tile(HomeMainActivity home, int position) {
+        RecyclerView tiles = home.findViewById(R.id.rvHomeServiceItem);
+        return tiles.getChildAt(position).findViewById(R.id.ivImageServicesImage);
+    }
+
+    private static View counter(HomeMainActivity home, int position) {
+        return ((View) tile(home, position).getParent()).findViewById(R.id.tvHistoryCounter);
+    }
+
+    private static TextView badge(HomeMainActivity home) {
+        TabLayout tabs = home.findViewById(R.id.tabHOme);
+        return tabs.getTabAt(1).getCustomView().findViewById(R.id.tvHistoryCounter);
+    }
+
+    /** The dialog fragment shown under its class name, or null. */
+    private static <T> T shown(HomeMainActivity home, Class<T> type) {
+        return type.cast(home.getSupportFragmentManager().findFragmentByTag(type.getSimpleName()));
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
