@@ -8,10 +8,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
 import com.app.olympus.R;
 import com.app.olympus.StubbedAppTest;
@@ -38,10 +36,10 @@ public class MyFirebaseServiceMessagingTest extends StubbedAppTest {
     @Test
     public void aClosedServiceRequestsMessageOpensItsFeedback() throws Exception {
         logInWithRequests();
-        String waiting = request("service");
-        String closed = request("service");
-        stub.closeRequest(Integer.parseInt(waiting));
-        stub.closeRequest(Integer.parseInt(closed));
+        int waiting = fileRequest(user, "service", "Repair", "5", "Scope leaks");
+        int closed = fileRequest(user, "service", "Repair", "5", "Scope leaks");
+        stub.closeRequest(waiting);
+        stub.closeRequest(closed);
 
         Notification notification = receive("{\"request_type\":\"Service\",\"status\":\"Closed\",\"request_id\":" + closed
                 + ",\"sub_type\":\"Repair\",\"remarks\":\"Scope leaks\",\"created_at\":\"2026-12-01 10:30:00\","
@@ -52,25 +50,26 @@ public class MyFirebaseServiceMessagingTest extends StubbedAppTest {
         HomeMainActivity home = tap(notification);
         FeedbackDialogDialog feedback = null;
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FeedbackDialogDialog && closed.equals(text(fragment, R.id.tvRequestNumberValue))) {
+            if (fragment instanceof FeedbackDialogDialog
+                    && String.valueOf(closed).equals(text(fragment.getView(), R.id.tvRequestNumberValue))) {
                 feedback = (FeedbackDialogDialog) fragment;
             }
         }
-        assertTrue(text(feedback, R.id.tvPersonMessage).contains("our representative Ravi Kumar on 01 Dec 2026"));
+        assertTrue(text(feedback.getView(), R.id.tvPersonMessage).contains("our representative Ravi Kumar on 01 Dec 2026"));
     }
 
     @Test
     public void anEscalationMessageShowsTheRequestFromTheServer() throws Exception {
         logInWithRequests();
-        String number = request("enquiry");
+        String number = String.valueOf(fileRequest(user, "enquiry", "Repair", "5", "Scope leaks"));
         post("requests/escalate", "request_id", number, "reasons", "[\"Quotation not received\"]", "remarks", "Waiting");
 
         HomeMainActivity home = tap(receive("{\"request_type\":\"escalation\",\"status\":\"Escalated\",\"request_id\":" + number
                 + ",\"title\":\"Request escalated\",\"message\":\"Your request is escalated\"}"));
         waitUntil("the request's details", () -> containerHome(home) instanceof NewRequestDetailsFragment);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(number, ((TextView) home.findViewById(R.id.tvRequestNumberValue)).getText().toString());
-        assertEquals("Enquiry", ((TextView) home.findViewById(R.id.tvRequestTypeValue)).getText().toString());
+        idle();
+        assertEquals(number, text(home, R.id.tvRequestNumberValue));
+        assertEquals("Enquiry", text(home, R.id.tvRequestTypeValue));
         assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.llEscaltionRecord).getVisibility());
     }
 
@@ -78,14 +77,14 @@ public class MyFirebaseServiceMessagingTest extends StubbedAppTest {
     public void aMessageTappedWhileHomeIsOpenShowsTheRequest() throws Exception {
         logInWithRequests();
         ActivityController<HomeMainActivity> open = Robolectric.buildActivity(HomeMainActivity.class).setup();
-        String number = request("academic");
+        String number = String.valueOf(fileRequest(user, "academic", "Repair", "5", "Scope leaks"));
         Notification notification = receive("{\"request_type\":\"academic\",\"status\":\"Assigned\",\"request_id\":" + number
                 + ",\"title\":\"Request assigned\",\"message\":\"An engineer is assigned\"}");
 
         open.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
         waitUntil("the request's details", () -> containerHome(open.get()) instanceof NewRequestDetailsFragment);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(number, ((TextView) open.get().findViewById(R.id.tvRequestNumberValue)).getText().toString());
+        idle();
+        assertEquals(number, text(open.get(), R.id.tvRequestNumberValue));
     }
 
     @Test
@@ -109,17 +108,8 @@ public class MyFirebaseServiceMessagingTest extends StubbedAppTest {
 
     private void logInWithRequests() throws Exception {
         registerAccount("asha@clinic.example", "secret1", "+919876543210", true);
-        user = post("login", "email", "asha@clinic.example", "password", "secret1").getAsJsonObject("data");
+        user = loginProfile("asha@clinic.example", "secret1");
         logIn("asha@clinic.example", "secret1").finish();
-    }
-
-    /** A request of the type sent through the API; its number. */
-    private String request(String type) throws Exception {
-        JsonObject sent = post("requests", "customer_id", user.get("id").getAsString(), "request_type", type,
-                "sub_type", "Repair", "dept_id", "5", "remarks", "Scope leaks",
-                "hospital_id", user.getAsJsonArray("hospitalAry").get(0).getAsJsonObject().get("id").getAsString());
-        String cvmId = sent.get("cvm_id").getAsString();
-        return cvmId.substring(cvmId.lastIndexOf('/') + 1);
     }
 
     /** The data message as Firebase hands it to the service; the one notification it posts. */
@@ -135,7 +125,7 @@ public class MyFirebaseServiceMessagingTest extends StubbedAppTest {
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(HomeMainActivity.class.getName(), intent.getComponent().getClassName());
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return home;
     }
 
@@ -143,10 +133,6 @@ public class MyFirebaseServiceMessagingTest extends StubbedAppTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getAllNotifications();
-    }
-
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 
     private static Fragment containerHome(HomeMainActivity home) {

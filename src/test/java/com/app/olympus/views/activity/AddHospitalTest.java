@@ -2,16 +2,13 @@ package com.app.olympus.views.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.app.olympus.R;
 import com.app.olympus.StubbedAppTest;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -41,7 +37,7 @@ public class AddHospitalTest extends StubbedAppTest {
         DepartmentsDialog dialog = departments();
         tick(dialog, 1);
         done(dialog);
-        assertEquals("Pulmonology", text(R.id.tvDepartmentSelect));
+        assertEquals("Pulmonology", text(add, R.id.tvDepartmentSelect));
         refused(R.string.please_enter_address);
         type(R.id.etAddress, "1 Main Road");
         refused(R.string.please_enter_city);
@@ -81,7 +77,7 @@ public class AddHospitalTest extends StubbedAppTest {
         assertEquals(7, rows.getAdapter().getItemCount());
         tick(dialog, 4);
         done(dialog);
-        assertEquals("ENT", text(R.id.tvDepartmentSelect));
+        assertEquals("ENT", text(add, R.id.tvDepartmentSelect));
     }
 
     @Test
@@ -115,7 +111,7 @@ public class AddHospitalTest extends StubbedAppTest {
         tap(R.id.btnRegister);
         idle();
         AlertDialog sorry = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(add.getString(R.string.you_cant_add_more_hospital), shadowOf(sorry).getMessage().toString());
+        assertEquals(add.getString(R.string.you_cant_add_more_hospital), latestAlertMessage());
         sorry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(add.isFinishing());
@@ -156,23 +152,14 @@ public class AddHospitalTest extends StubbedAppTest {
 
     private void pick(int array, String choice) {
         int index = Arrays.asList(add.getResources().getStringArray(array)).indexOf(choice);
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, index);
-        idle();
+        pickInLatestListDialog(index);
     }
 
     private void tap(int id) {
         add.findViewById(id).performClick();
     }
 
-    private String text(int id) {
-        return ((TextView) add.findViewById(id)).getText().toString();
-    }
-
     private void type(int id, String text) {
         ((EditText) add.findViewById(id)).setText(text);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,16 +34,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
-
 public class HomeMainActivityTest extends StubbedAppTest {
 
     private HomeMainActivity home;
 
     @Test
     public void tabsDrawerToolbarAndBackLeadToTheExitDialog() throws Exception {
-        registerAccount("asha@clinic.example", "secret1", "+919876543210", true);
-        home = logIn("asha@clinic.example", "secret1");
+        home = registerAndLogIn();
         TabLayout tabs = home.findViewById(R.id.tabHOme);
         assertEquals(4, tabs.getTabCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ivCenterLogoImg).getVisibility());
@@ -53,7 +48,7 @@ public class HomeMainActivityTest extends StubbedAppTest {
         tabs.getTabAt(1).select();
         idle();
         assertTrue(shownIn(R.id.container_home) instanceof HistoryMyRequestsFragment);
-        assertEquals("History", text(R.id.tvHeaderTitle));
+        assertEquals("History", text(home, R.id.tvHeaderTitle));
         home.onBackPressed();
         idle();
         assertTrue(shownIn(R.id.container_home) instanceof HomeHistoryMenusFragment);
@@ -61,7 +56,7 @@ public class HomeMainActivityTest extends StubbedAppTest {
 
         RecyclerView menu = openDrawer();
         assertEquals(6, menu.getChildCount());
-        assertEquals("Tutorial", ((TextView) menu.getChildAt(1).findViewById(R.id.tvItemText)).getText().toString());
+        assertEquals("Tutorial", text(menu.getChildAt(1), R.id.tvItemText));
         menu.getChildAt(1).performClick();
         settleDrawer();
         assertEquals(OnBoardingScreen.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -74,7 +69,7 @@ public class HomeMainActivityTest extends StubbedAppTest {
 
         home.onBackPressed();
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Are you sure you want to exit?", shadowOf(exit).getMessage().toString());
+        assertEquals("Are you sure you want to exit?", latestAlertMessage());
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(home.isFinishing());
@@ -98,13 +93,13 @@ public class HomeMainActivityTest extends StubbedAppTest {
         idle();
         drawerItem(2);
         assertTrue(shownIn(R.id.container_main) instanceof TermsOfUser);
-        assertEquals("Terms of Use", text(R.id.tvHeaderTitle));
+        assertEquals("Terms of Use", text(home, R.id.tvHeaderTitle));
         assertEquals("https://drive.google.com/file/d/1HQ5ngUCe7kgl_Bx6qdm3yK7V9n5Astbp/view?usp=sharing",
                 shadowOf((WebView) home.findViewById(R.id.webTermsOfUser)).getLastLoadedUrl());
 
         drawerItem(3);
         assertTrue(shownIn(R.id.container_main) instanceof PrivacyPolicy);
-        assertEquals("Privacy Policy", text(R.id.tvHeaderTitle));
+        assertEquals("Privacy Policy", text(home, R.id.tvHeaderTitle));
         assertEquals("https://drive.google.com/file/d/DRIVE_FILE_ID/view?usp=sharing",
                 shadowOf((WebView) home.findViewById(R.id.wvPrivacyPolicy)).getLastLoadedUrl());
 
@@ -141,12 +136,8 @@ public class HomeMainActivityTest extends StubbedAppTest {
 
     @Test
     public void onAFlowScreenTheLeftIconGoesBackInsteadOfOpeningTheDrawer() throws Exception {
-        registerAccount("asha@clinic.example", "secret1", "+919876543210", true);
-        home = logIn("asha@clinic.example", "secret1");
-        View serviceTile = ((RecyclerView) home.findViewById(R.id.rvHomeServiceItem)).getChildAt(0).findViewById(R.id.ivImageServicesImage);
-        serviceTile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        serviceTile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
+        home = registerAndLogIn();
+        touchTap(homeTile(home, 0));
         DialogFragment info = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("RequestMenuInfoDialog");
         info.getView().findViewById(R.id.llProceedBtn).performClick();
         idle();
@@ -194,17 +185,5 @@ public class HomeMainActivityTest extends StubbedAppTest {
 
     private android.support.v4.app.Fragment shownIn(int container) {
         return home.getSupportFragmentManager().findFragmentById(container);
-    }
-
-    private String text(int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleFor(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 }

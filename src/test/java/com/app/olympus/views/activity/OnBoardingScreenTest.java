@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.app.olympus.R;
 import com.app.olympus.StubbedAppTest;
@@ -41,7 +39,7 @@ public class OnBoardingScreenTest extends StubbedAppTest {
         assertEquals(HomeMainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(tutorial.isFinishing());
         HomeMainActivity activity = Robolectric.buildActivity(HomeMainActivity.class, home).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(4, ((TabLayout) activity.findViewById(R.id.tabHOme)).getTabCount());
     }
 
@@ -63,15 +61,15 @@ public class OnBoardingScreenTest extends StubbedAppTest {
 
     private void tap(int id) {
         tutorial.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private void assertPage(int page, String title, String left, String right) {
         ViewPager pager = tutorial.findViewById(R.id.vpOnboard);
         assertEquals(page, pager.getCurrentItem());
         Fragment shown = tutorial.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpOnboard + ":" + page);
-        assertEquals(title, ((TextView) shown.getView().findViewById(R.id.tvTutorialTitle)).getText().toString());
-        assertEquals(left, ((TextView) tutorial.findViewById(R.id.tvSkipBtn)).getText().toString());
-        assertEquals(right, ((TextView) tutorial.findViewById(R.id.tvNextBtn)).getText().toString());
+        assertEquals(title, text(shown.getView(), R.id.tvTutorialTitle));
+        assertEquals(left, text(tutorial, R.id.tvSkipBtn));
+        assertEquals(right, text(tutorial, R.id.tvNextBtn));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -16,17 +15,15 @@ import com.app.olympus.StubbedAppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
-
 public class SplashScreenTest extends StubbedAppTest {
 
     @Test
     public void loggedOutUserIsShownTheTutorialAfterTheDelay() {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleFor(3);
         assertEquals(null, shadowOf(splash).peekNextStartedActivity());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(OnBoardingScreen.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -36,15 +33,14 @@ public class SplashScreenTest extends StubbedAppTest {
 
     @Test
     public void loggedInUserGoesHomeToTheTabsAndTiles() throws Exception {
-        registerAccount("asha@clinic.example", "secret1", "+919876543210", true);
-        logIn("asha@clinic.example", "secret1").finish();
+        registerAndLogIn().finish();
 
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        idleFor(4);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeMainActivity.class.getName(), next.getComponent().getClassName());
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(4, ((TabLayout) home.findViewById(R.id.tabHOme)).getTabCount());
         RecyclerView tiles = home.findViewById(R.id.rvHomeServiceItem);

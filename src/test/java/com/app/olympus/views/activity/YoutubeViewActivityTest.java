@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.app.olympus.R;
 import com.app.olympus.StubbedAppTest;
@@ -24,10 +22,9 @@ public class YoutubeViewActivityTest extends StubbedAppTest {
 
     @Test
     public void fourthHomeTileListsTheServersVideosAndATapOpensOne() throws Exception {
-        registerAccount("asha@clinic.example", "secret1", "+919876543210", true);
-        HomeMainActivity home = logIn("asha@clinic.example", "secret1");
-        touch(tile(home, 3), MotionEvent.ACTION_DOWN);
-        touch(tile(home, 3), MotionEvent.ACTION_UP);
+        HomeMainActivity home = registerAndLogIn();
+        touch(homeTile(home, 3), MotionEvent.ACTION_DOWN);
+        touch(homeTile(home, 3), MotionEvent.ACTION_UP);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(YoutubeViewActivity.class.getName(), next.getComponent().getClassName());
 
@@ -51,11 +48,11 @@ public class YoutubeViewActivityTest extends StubbedAppTest {
     @Test
     public void loggedOutUserLiftingAFingerFromTheTileIsSentToLogin() {
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        touch(tile(home, 3), MotionEvent.ACTION_DOWN);
+        idle();
+        touch(homeTile(home, 3), MotionEvent.ACTION_DOWN);
         assertNull(shadowOf(home).peekNextStartedActivity());
 
-        touch(tile(home, 3), MotionEvent.ACTION_UP);
+        touch(homeTile(home, 3), MotionEvent.ACTION_UP);
         ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(LoginRegistrationActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(400, login.requestCode & 0xffff);
@@ -70,17 +67,8 @@ public class YoutubeViewActivityTest extends StubbedAppTest {
         assertNull(((RecyclerView) videos.findViewById(R.id.rvVideos)).getAdapter());
     }
 
-    private static View tile(HomeMainActivity home, int position) {
-        RecyclerView tiles = home.findViewById(R.id.rvHomeServiceItem);
-        return tiles.getChildAt(position).findViewById(R.id.ivImageServicesImage);
-    }
-
     private static void touch(View view, int action) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        idle();
     }
 }

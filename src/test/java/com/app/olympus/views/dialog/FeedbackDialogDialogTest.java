@@ -2,31 +2,21 @@ package com.app.olympus.views.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.app.olympus.R;
 import com.app.olympus.StubbedAppTest;
 import com.app.olympus.views.activity.HomeMainActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 public class FeedbackDialogDialogTest extends StubbedAppTest {
 
@@ -47,7 +37,7 @@ public class FeedbackDialogDialogTest extends StubbedAppTest {
         waitUntil("the thanks", () -> home.getString(R.string.thanks_for_your_valuable_feedback)
                 .equals(ShadowToast.getTextOfLatestToast()));
 
-        JsonObject feedback = details(first).getAsJsonArray("feedback").get(0).getAsJsonObject();
+        JsonObject feedback = requestOnServer(first).getAsJsonArray("feedback").get(0).getAsJsonObject();
         assertEquals("4", feedback.get("response_speed").getAsString());
         assertEquals("5", feedback.get("quality_of_response").getAsString());
         assertEquals("3", feedback.get("app_experience").getAsString());
@@ -65,19 +55,19 @@ public class FeedbackDialogDialogTest extends StubbedAppTest {
         View submit = dialog.getView().findViewById(R.id.btnSubmit);
 
         submit.performClick();
-        assertEquals(home.getString(R.string.kindly_enter_remarks), latestAlertMessage());
+        assertEquals(home.getString(R.string.kindly_enter_remarks), dismissedAlertMessage());
         ((EditText) dialog.getView().findViewById(R.id.edtRemarks)).setText("   ");
         submit.performClick();
-        assertEquals(home.getString(R.string.kindly_enter_remarks), latestAlertMessage());
+        assertEquals(home.getString(R.string.kindly_enter_remarks), dismissedAlertMessage());
 
         ((EditText) dialog.getView().findViewById(R.id.edtRemarks)).setText("Fine");
         submit.performClick();
-        assertEquals("kindly rate \"Response Speed\" before proceed", latestAlertMessage());
+        assertEquals("kindly rate \"Response Speed\" before proceed", dismissedAlertMessage());
         rate(dialog, 2, 2, 2, 0);
         submit.performClick();
-        assertEquals("kindly rate \"Performance of Olympus Employee\" before proceed", latestAlertMessage());
+        assertEquals("kindly rate \"Performance of Olympus Employee\" before proceed", dismissedAlertMessage());
         idle();
-        assertFalse(details(number).has("feedback_id"));
+        assertFalse(requestOnServer(number).has("feedback_id"));
     }
 
     @Test
@@ -105,14 +95,9 @@ public class FeedbackDialogDialogTest extends StubbedAppTest {
             registered = true;
             registerAccount("asha@clinic.example", "secret1", "+919876543210", true);
         }
-        JsonObject user = post("login", "email", "asha@clinic.example", "password", "secret1").getAsJsonObject("data");
-        JsonObject sent = post("requests", "customer_id", user.get("id").getAsString(), "request_type", type,
-                "sub_type", "Repair", "dept_id", "5", "remarks", "Scope leaks",
-                "hospital_id", user.getAsJsonArray("hospitalAry").get(0).getAsJsonObject().get("id").getAsString());
-        String cvmId = sent.get("cvm_id").getAsString();
-        String number = cvmId.substring(cvmId.lastIndexOf('/') + 1);
-        stub.closeRequest(Integer.parseInt(number));
-        return number;
+        int number = fileRequest(loginProfile("asha@clinic.example", "secret1"), type, "Repair", "5", "Scope leaks");
+        stub.closeRequest(number);
+        return String.valueOf(number);
     }
 
     private FeedbackDialogDialog shownDialog() {
@@ -146,26 +131,10 @@ public class FeedbackDialogDialogTest extends StubbedAppTest {
         idle();
     }
 
-    private static String latestAlertMessage() {
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        String message = shadowOf(alert).getMessage().toString();
-        alert.dismiss();
+    /** The latest alert's message; the alert is then dismissed, as the user would. */
+    private static String dismissedAlertMessage() {
+        String message = latestAlertMessage();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
         return message;
-    }
-
-    /** The request as the server holds it. */
-    private JsonObject details(String number) throws Exception {
-        Request get = new Request.Builder().url(stub.getBaseUrl() + "requests/" + number + "?auth_token=YOUR_AUTH_TOKEN").build();
-        try (Response response = new OkHttpClient().newCall(get).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
-        }
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

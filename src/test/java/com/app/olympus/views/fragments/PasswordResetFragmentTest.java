@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 public class PasswordResetFragmentTest extends StubbedAppTest {
 
     private static final String MOBILE = "+919876543210";
@@ -38,19 +35,19 @@ public class PasswordResetFragmentTest extends StubbedAppTest {
 
         type(login, R.id.edtMobile, "9876543210");
         tap(login, R.id.btnSubmit);
-        waitUntil("the OTP step", () -> current(login) instanceof ResetPasswordOTPFragment);
+        waitUntil("the OTP step", () -> shownOnLoginScreen(login) instanceof ResetPasswordOTPFragment);
         type(login, R.id.edtOtpRegistration, stub.otpFor(MOBILE));
         tap(login, R.id.btnRegister);
-        waitUntil("the new password step", () -> current(login) instanceof ChangePasswordFragment);
+        waitUntil("the new password step", () -> shownOnLoginScreen(login) instanceof ChangePasswordFragment);
         type(login, R.id.edtNewPassword, "fresh22");
         type(login, R.id.edtConfirmPassword, "fresh22");
         tap(login, R.id.btnRegister);
         waitUntil("the done dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Password Updated", shadowOf(done).getMessage().toString());
+        assertEquals("Password Updated", latestAlertMessage());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(LoginRegistrationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
@@ -70,7 +67,7 @@ public class PasswordResetFragmentTest extends StubbedAppTest {
         type(login, R.id.edtMobile, "9000000001");
         tap(login, R.id.btnSubmit);
         waitUntil("the server's refusal", () -> "This mobile number is not registered with us".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(current(login) instanceof PasswordResetFragment);
+        assertTrue(shownOnLoginScreen(login) instanceof PasswordResetFragment);
     }
 
     @Test
@@ -79,10 +76,10 @@ public class PasswordResetFragmentTest extends StubbedAppTest {
         LoginRegistrationActivity login = openResetScreen();
         type(login, R.id.edtMobile, "9876543210");
         tap(login, R.id.btnSubmit);
-        waitUntil("the OTP step", () -> current(login) instanceof ResetPasswordOTPFragment);
+        waitUntil("the OTP step", () -> shownOnLoginScreen(login) instanceof ResetPasswordOTPFragment);
         View link = login.findViewById(R.id.tvOtpNotReceived);
         assertEquals(View.GONE, link.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        idleFor(30);
         assertEquals(View.VISIBLE, link.getVisibility());
         tap(login, R.id.tvOtpNotReceived);
         waitUntil("a new code", () -> SENT.equals(ShadowToast.getTextOfLatestToast()));
@@ -94,14 +91,14 @@ public class PasswordResetFragmentTest extends StubbedAppTest {
         tap(login, R.id.btnRegister);
         waitUntil("the resend dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog wrong = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Invalid OTP, please try again", shadowOf(wrong).getMessage().toString());
+        assertEquals("Invalid OTP, please try again", latestAlertMessage());
         ShadowToast.reset();
         wrong.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         waitUntil("another code", () -> SENT.equals(ShadowToast.getTextOfLatestToast()));
         type(login, R.id.edtOtpRegistration, stub.otpFor(MOBILE));
         tap(login, R.id.btnRegister);
-        waitUntil("the new password step", () -> current(login) instanceof ChangePasswordFragment);
+        waitUntil("the new password step", () -> shownOnLoginScreen(login) instanceof ChangePasswordFragment);
     }
 
     @Test
@@ -110,14 +107,14 @@ public class PasswordResetFragmentTest extends StubbedAppTest {
         Bundle contact = new Bundle();
         contact.putString("USER_CONTACT", MOBILE);
         login.changePasswordFragment(contact);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertTrue(refusal(login, R.string.please_enter_password));
         type(login, R.id.edtNewPassword, "fresh22");
         assertTrue(refusal(login, R.string.please_enter_confirm_password));
         type(login, R.id.edtConfirmPassword, "fresh23");
         assertTrue(refusal(login, R.string.password_not_match));
-        assertTrue(current(login) instanceof ChangePasswordFragment);
+        assertTrue(shownOnLoginScreen(login) instanceof ChangePasswordFragment);
     }
 
     /** Whether tapping the button showed that message (a refused entry also shows "enter the OTP" after it). */
@@ -129,26 +126,19 @@ public class PasswordResetFragmentTest extends StubbedAppTest {
 
     private LoginRegistrationActivity openResetScreen() {
         LoginRegistrationActivity login = Robolectric.buildActivity(LoginRegistrationActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         tap(login, R.id.llForgotPassword);
-        assertTrue(current(login) instanceof PasswordResetFragment);
+        assertTrue(shownOnLoginScreen(login) instanceof PasswordResetFragment);
         return login;
     }
 
     private String logInFails(String email, String password) {
         ShadowToast.reset();
-        LoginRegistrationActivity login = Robolectric.buildActivity(LoginRegistrationActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        type(login, R.id.edtEmail, email);
-        type(login, R.id.edtPassword, password);
+        LoginRegistrationActivity login = loginScreen(email, password);
         tap(login, R.id.btnLogin);
         waitUntil("the login answer", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(null, shadowOf(login).getNextStartedActivity());
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static Object current(LoginRegistrationActivity login) {
-        return login.getSupportFragmentManager().findFragmentById(R.id.container_login_main);
     }
 
     private static void type(LoginRegistrationActivity login, int id, String text) {
@@ -157,6 +147,6 @@ public class PasswordResetFragmentTest extends StubbedAppTest {
 
     private static void tap(LoginRegistrationActivity login, int id) {
         login.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,8 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
-
 public class HomeHistoryMenusFragmentTest extends StubbedAppTest {
 
     private static final String EMAIL = "asha@clinic.example";
@@ -36,15 +32,16 @@ public class HomeHistoryMenusFragmentTest extends StubbedAppTest {
 
     @Test
     public void historyBadgeCountsTheOnGoingRequestsAndATileOpensItsInfo() throws Exception {
-        JsonObject account = registerAccount(EMAIL, PASSWORD, "+919876543210", true);
-        file(account, "service");
-        file(account, "enquiry");
+        registerAccount(EMAIL, PASSWORD, "+919876543210", true);
+        JsonObject profile = loginProfile(EMAIL, PASSWORD);
+        fileRequest(profile, "service", "Training", "1", "Please call");
+        fileRequest(profile, "enquiry", "Training", "1", "Please call");
         HomeMainActivity home = logIn(EMAIL, PASSWORD);
 
         waitUntil("the history badge", () -> badge(home).getVisibility() == View.VISIBLE);
         assertEquals("2", badge(home).getText().toString());
 
-        tap(tile(home, 1));
+        touchTap(homeTile(home, 1));
         RequestMenuInfoDialog info = shown(home, RequestMenuInfoDialog.class);
         assertEquals(home.getString(R.string.menu_info_enquiry), text(info.getView(), R.id.tvRequestNameInfo));
     }
@@ -52,9 +49,9 @@ public class HomeHistoryMenusFragmentTest extends StubbedAppTest {
     @Test
     public void loggedOutUserTappingATileIsSentToLogin() {
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
-        tap(tile(home, 0));
+        touchTap(homeTile(home, 0));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginRegistrationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(null, shown(home, RequestMenuInfoDialog.class));
@@ -67,9 +64,9 @@ public class HomeHistoryMenusFragmentTest extends StubbedAppTest {
         HomeMainActivity home = logIn(EMAIL, PASSWORD);
 
         waitUntil("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Version 2.0 is out", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Version 2.0 is out", latestAlertMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("details?id=com.app.olympus"));
@@ -77,9 +74,10 @@ public class HomeHistoryMenusFragmentTest extends StubbedAppTest {
 
     @Test
     public void pendingFeedbackIsAskedForAndAfterItTheTilesCountAndLeadToHistory() throws Exception {
-        JsonObject account = registerAccount(EMAIL, PASSWORD, "+919876543210", true);
-        int closed = file(account, "service");
-        file(account, "academic");
+        registerAccount(EMAIL, PASSWORD, "+919876543210", true);
+        JsonObject profile = loginProfile(EMAIL, PASSWORD);
+        int closed = fileRequest(profile, "service", "Training", "1", "Please call");
+        fileRequest(profile, "academic", "Training", "1", "Please call");
         stub.closeRequest(closed);
         HomeMainActivity home = logIn(EMAIL, PASSWORD);
 
@@ -99,28 +97,14 @@ public class HomeHistoryMenusFragmentTest extends StubbedAppTest {
         assertEquals("1", ((TextView) counter(home, 2)).getText().toString());
         assertEquals(View.GONE, counter(home, 0).getVisibility());
 
-        tap(tile(home, 2));
+        touchTap(homeTile(home, 2));
         shown(home, RequestMenuInfoDialog.class).getView().findViewById(R.id.llProceedBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container_home) instanceof HistoryMyRequestsFragment);
     }
 
-    /** Files a request through the API as the new-request screen does; its number. */
-    private int file(JsonObject account, String type) throws IOException {
-        JsonObject profile = post("login", "email", EMAIL, "password", PASSWORD).getAsJsonObject("data");
-        String hospital = profile.getAsJsonArray("hospitalAry").get(0).getAsJsonObject().get("id").getAsString();
-        String cvmId = post("requests", "customer_id", account.get("id").getAsString(), "request_type", type, "sub_type", "Training",
-                "hospital_id", hospital, "dept_id", "1", "remarks", "Please call").get("cvm_id").getAsString();
-        return Integer.parseInt(cvmId.substring(cvmId.lastIndexOf('/') + 1));
-    }
-
-    private static View tile(HomeMainActivity home, int position) {
-        RecyclerView tiles = home.findViewById(R.id.rvHomeServiceItem);
-        return tiles.getChildAt(position).findViewById(R.id.ivImageServicesImage);
-    }
-
     private static View counter(HomeMainActivity home, int position) {
-        return ((View) tile(home, position).getParent()).findViewById(R.id.tvHistoryCounter);
+        return ((View) homeTile(home, position).getParent()).findViewById(R.id.tvHistoryCounter);
     }
 
     private static TextView badge(HomeMainActivity home) {
@@ -131,15 +115,5 @@ public class HomeHistoryMenusFragmentTest extends StubbedAppTest {
     /** The dialog fragment shown under its class name, or null. */
     private static <T> T shown(HomeMainActivity home, Class<T> type) {
         return type.cast(home.getSupportFragmentManager().findFragmentByTag(type.getSimpleName()));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -3,14 +3,11 @@ package com.app.olympus.views.fragments.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,16 +19,10 @@ import com.app.olympus.views.dialog.RequestMenuInfoDialog;
 import com.app.olympus.views.fragments.HomeFragment;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 public class HomeNewRequestTest extends StubbedAppTest {
 
@@ -39,8 +30,7 @@ public class HomeNewRequestTest extends StubbedAppTest {
 
     @Test
     public void enquiryIsSentAndConfirmedWithItsNumberAndHomeCountsIt() throws Exception {
-        registerAccount("asha@clinic.example", "secret1", "+919876543210", true);
-        home = logIn("asha@clinic.example", "secret1");
+        home = registerAndLogIn();
         openNewRequest(1, 0);
         assertEquals("Enquiry", text(home, R.id.tvServiceSelection));
 
@@ -68,15 +58,14 @@ public class HomeNewRequestTest extends StubbedAppTest {
         assertTrue(text(home, R.id.messageTop).contains("enquiry request has been received"));
 
         home.findViewById(R.id.llBackToHomeBTn).performClick();
-        waitUntil("home with the history badge", () -> main() instanceof HomeFragment && "1".equals(((TextView)
-                ((TabLayout) home.findViewById(R.id.tabHOme)).getTabAt(1).getCustomView().findViewById(R.id.tvHistoryCounter)).getText().toString()));
+        waitUntil("home with the history badge", () -> main() instanceof HomeFragment && "1".equals(
+                text(((TabLayout) home.findViewById(R.id.tabHOme)).getTabAt(1).getCustomView(), R.id.tvHistoryCounter)));
         assertTrue(flow() instanceof HomeHistoryMenusFragment);
     }
 
     @Test
     public void hospitalThenDepartmentAreRequiredBeforeAnythingIsSent() throws Exception {
-        registerAccount("asha@clinic.example", "secret1", "+919876543210", true);
-        home = logIn("asha@clinic.example", "secret1");
+        home = registerAndLogIn();
         openNewRequest(0, 0);
         assertEquals(View.GONE, home.findViewById(R.id.llProductCategory).getVisibility());
         assertEquals(home.getString(R.string.remarks_), text(home, R.id.tvRemarksTitle));
@@ -110,28 +99,24 @@ public class HomeNewRequestTest extends StubbedAppTest {
         waitUntil("the confirmation", () -> main() instanceof HomeConfirmationFragment);
         assertEquals("Urology", text(home, R.id.tvHospitalDepartment));
 
-        Request get = new Request.Builder().url(stub.getBaseUrl() + "requests/1001?auth_token=YOUR_AUTH_TOKEN").build();
-        try (Response response = new OkHttpClient().newCall(get).execute()) {
-            JsonObject sent = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
-            assertEquals("academic", sent.get("request_type").getAsString());
-            assertEquals("Training", sent.get("sub_type").getAsString());
-            assertEquals("Lake Clinic", sent.get("hospital_name").getAsString());
-            assertEquals("Urology", sent.get("dept_name").getAsString());
-        }
+        JsonObject sent = requestOnServer("1001");
+        assertEquals("academic", sent.get("request_type").getAsString());
+        assertEquals("Training", sent.get("sub_type").getAsString());
+        assertEquals("Lake Clinic", sent.get("hospital_name").getAsString());
+        assertEquals("Urology", sent.get("dept_name").getAsString());
     }
 
     /** Home tile → its info dialog → Proceed → the category row → New request. */
     private void openNewRequest(int tile, int row) {
-        RecyclerView tiles = home.findViewById(R.id.rvHomeServiceItem);
-        tap(tiles.getChildAt(tile).findViewById(R.id.ivImageServicesImage));
+        touchTap(homeTile(home, tile));
         ((RequestMenuInfoDialog) home.getSupportFragmentManager().findFragmentByTag(RequestMenuInfoDialog.class.getSimpleName()))
                 .getView().findViewById(R.id.llProceedBtn).performClick();
         idle();
         assertTrue(flow() instanceof HomeMenuSelectionFragment);
         RecyclerView rows = home.findViewById(R.id.rvServiceSelectionItems);
-        tap(rows.getChildAt(row).findViewById(R.id.ivImageServicesImage));
+        touchTap(rows.getChildAt(row).findViewById(R.id.ivImageServicesImage));
         assertTrue(flow() instanceof HomeRequestType);
-        tap(home.findViewById(R.id.llNewRequestBtn));
+        touchTap(home.findViewById(R.id.llNewRequestBtn));
         assertTrue(flow() instanceof HomeNewRequest);
     }
 
@@ -139,9 +124,7 @@ public class HomeNewRequestTest extends StubbedAppTest {
     private void pick(int field, int position) {
         home.findViewById(field).performClick();
         idle();
-        android.support.v7.app.AlertDialog chooser = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        chooser.getListView().performItemClick(null, position, position);
-        idle();
+        pickInLatestListDialog(position);
     }
 
     private Fragment flow() {
@@ -150,19 +133,5 @@ public class HomeNewRequestTest extends StubbedAppTest {
 
     private Fragment main() {
         return home.getSupportFragmentManager().findFragmentById(R.id.container_main);
-    }
-
-    private static String text(HomeMainActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

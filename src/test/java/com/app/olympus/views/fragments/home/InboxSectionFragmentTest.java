@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,8 +29,7 @@ public class InboxSectionFragmentTest extends StubbedAppTest {
 
     @Before
     public void logInWithThreeUnreadMailers() throws Exception {
-        registerAccount("asha@clinic.example", "secret1", "+919876543210", true);
-        home = logIn("asha@clinic.example", "secret1");
+        home = registerAndLogIn();
         waitUntil("the inbox badge", () -> "3".equals(badge(home).getText().toString()));
     }
 
@@ -39,11 +37,11 @@ public class InboxSectionFragmentTest extends StubbedAppTest {
     public void inboxListsMailersAndAMailerDrawsItsBlocksAndIsRead() {
         assertEquals(View.VISIBLE, badge(home).getVisibility());
         RecyclerView list = openInbox(home);
-        assertEquals("Inbox (3)", ((TextView) home.findViewById(R.id.tvHeaderTitle)).getText().toString());
+        assertEquals("Inbox (3)", text(home, R.id.tvHeaderTitle));
         for (int i = 0; i < 3; i++) {
             assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.ivNewIcon).getVisibility());
         }
-        assertEquals("New video processor", ((TextView) list.getChildAt(1).findViewById(R.id.tvInboxHeading)).getText().toString());
+        assertEquals("New video processor", text(list.getChildAt(1), R.id.tvInboxHeading));
 
         LinearLayout blocks = openMailer(list, 1);
         assertEquals("2", badge(home).getText().toString());
@@ -104,7 +102,7 @@ public class InboxSectionFragmentTest extends StubbedAppTest {
     private static RecyclerView openInbox(HomeMainActivity activity) {
         TabLayout tabs = activity.findViewById(R.id.tabHOme);
         ((View) tabs.getTabAt(3).getCustomView().getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return waitForRows(activity);
     }
 
@@ -119,7 +117,7 @@ public class InboxSectionFragmentTest extends StubbedAppTest {
     private static LinearLayout openMailer(RecyclerView list, int row) {
         HomeMainActivity activity = (HomeMainActivity) list.getContext();
         list.getChildAt(row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         waitUntil("the mailer's blocks", () -> {
             LinearLayout blocks = activity.findViewById(R.id.llInboxDetails);
             return blocks != null && blocks.getChildCount() > 2;

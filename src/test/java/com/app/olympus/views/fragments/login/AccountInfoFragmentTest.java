@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.app.olympus.R;
 import com.app.olympus.StubbedAppTest;
@@ -43,39 +41,38 @@ public class AccountInfoFragmentTest extends StubbedAppTest {
     @Before
     public void logInOnTheAccountTab() throws Exception {
         db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
-        registerAccount("asha@clinic.example", "secret1", "+919876543210", true);
-        home = logIn("asha@clinic.example", "secret1");
+        home = registerAndLogIn();
         TabLayout tabs = home.findViewById(R.id.tabHOme);
         ((View) tabs.getTabAt(2).getCustomView().getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
     public void accountShowsProfileAndEditUpdatesServerAndHospitals() throws Exception {
         assertTrue(shown() instanceof AccountInfoFragment);
-        assertEquals("CUS00101", text(R.id.tvUserId));
-        assertEquals("Dr. Asha  Rao", text(R.id.tvDoctorName));
-        assertEquals("+919876543210", text(R.id.tvMobileNo));
-        assertEquals("asha@clinic.example", text(R.id.tvEmailId));
+        assertEquals("CUS00101", text(home, R.id.tvUserId));
+        assertEquals("Dr. Asha  Rao", text(home, R.id.tvDoctorName));
+        assertEquals("+919876543210", text(home, R.id.tvMobileNo));
+        assertEquals("asha@clinic.example", text(home, R.id.tvEmailId));
         LinearLayout hospitals = home.findViewById(R.id.llHotelOuter);
         assertEquals(1, hospitals.getChildCount());
-        assertEquals("City Hospital", ((TextView) hospitals.getChildAt(0).findViewById(R.id.tvHospitalName)).getText().toString());
+        assertEquals("City Hospital", text(hospitals.getChildAt(0), R.id.tvHospitalName));
 
         addHospitalAsTheFormWould();
         tap(R.id.llEditBtn);
         assertTrue(shown() instanceof RegistrationFragment);
         assertEquals(View.GONE, home.findViewById(R.id.llPasswordSection).getVisibility());
-        assertEquals("9876543210", text(R.id.edtMobile));
+        assertEquals("9876543210", text(home, R.id.edtMobile));
         assertEquals(2, ((LinearLayout) home.findViewById(R.id.llAddedHotels)).getChildCount());
         ((EditText) home.findViewById(R.id.edtFirstName)).setText("Ashwini");
         tap(R.id.btnRegister);
         assertTrue(shown() instanceof AccountInfoFragment);
-        assertEquals("Dr. Ashwini  Rao", text(R.id.tvDoctorName));
-        assertEquals(home.getString(R.string.update), text(R.id.tvBtnEdit));
+        assertEquals("Dr. Ashwini  Rao", text(home, R.id.tvDoctorName));
+        assertEquals(home.getString(R.string.update), text(home, R.id.tvBtnEdit));
 
         tap(R.id.llEditBtn);
         waitUntil("home again", () -> shown() instanceof HomeHistoryMenusFragment);
-        JsonObject profile = post("login", "email", "asha@clinic.example", "password", "secret1").getAsJsonObject("data");
+        JsonObject profile = loginProfile("asha@clinic.example", "secret1");
         assertEquals("Ashwini", profile.get("first_name").getAsString());
         assertEquals(2, profile.getAsJsonArray("hospitalAry").size());
         List<HospitalRecord> rows = db.hospitalRecordDao().findAllHospitalRecordSync();
@@ -105,22 +102,21 @@ public class AccountInfoFragmentTest extends StubbedAppTest {
         tap(R.id.llEditBtn);
         waitUntil("the server's refusal", () -> "The email has already been taken.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shown() instanceof AccountInfoFragment);
-        assertEquals("asha@clinic.example", post("login", "email", "asha@clinic.example", "password", "secret1")
-                .getAsJsonObject("data").get("email").getAsString());
+        assertEquals("asha@clinic.example", loginProfile("asha@clinic.example", "secret1").get("email").getAsString());
         assertEquals(2, db.hospitalRecordDao().findAllHospitalRecordSync().size());
         assertFalse(db.hospitalRecordDao().findAllHospitalRecordSync().get(1).isRecordSynWithServer);
     }
 
     @Test
     public void logoutTellsTheServerClearsEverythingAndOpensLogin() throws Exception {
-        assertTrue(post("login", "email", "asha@clinic.example", "password", "secret1").getAsJsonObject("data").has("device_token"));
+        assertTrue(loginProfile("asha@clinic.example", "secret1").has("device_token"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ivRightIcon).getVisibility());
 
         tap(R.id.ivRightIcon);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(home.getString(R.string.are_you_sure_want_to_logout), shadowOf(confirm).getMessage().toString());
+        assertEquals(home.getString(R.string.are_you_sure_want_to_logout), latestAlertMessage());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(new SharedPreferenceUtility(home).getUserLoggedIn());
         assertNull(shadowOf(home).getNextStartedActivity());
 
@@ -134,7 +130,7 @@ public class AccountInfoFragmentTest extends StubbedAppTest {
         assertFalse(stored.getUserLoggedIn());
         assertEquals("", stored.getUserRecord("USER_ID"));
         assertTrue(db.hospitalRecordDao().findAllHospitalRecordSync().isEmpty());
-        assertFalse(post("login", "email", "asha@clinic.example", "password", "secret1").getAsJsonObject("data").has("device_token"));
+        assertFalse(loginProfile("asha@clinic.example", "secret1").has("device_token"));
     }
 
     /** What AddHospital saves for a new hospital: no server id yet, not synced. */
@@ -155,12 +151,8 @@ public class AccountInfoFragmentTest extends StubbedAppTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.container_home);
     }
 
-    private String text(int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
     private void tap(int id) {
         home.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }

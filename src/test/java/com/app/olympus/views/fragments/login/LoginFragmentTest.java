@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.app.olympus.R;
@@ -17,7 +16,6 @@ import com.app.olympus.views.activity.HomeMainActivity;
 import com.app.olympus.views.activity.LoginRegistrationActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -58,7 +56,7 @@ public class LoginFragmentTest extends StubbedAppTest {
         ((EditText) login.findViewById(R.id.edtPassword)).setText(" ");
         login.findViewById(R.id.btnLogin).performClick();
         assertEquals(login.getString(R.string.please_enter_password), ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(shadowOf(login).peekNextStartedActivity());
     }
 
@@ -69,14 +67,6 @@ public class LoginFragmentTest extends StubbedAppTest {
         login.findViewById(R.id.btnLogin).performClick();
         waitUntil("the server's refusal", () -> "Invalid email or password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).peekNextStartedActivity());
-        assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.container_login_main) instanceof LoginFragment);
-    }
-
-    private static LoginRegistrationActivity loginScreen(String email, String password) {
-        LoginRegistrationActivity login = Robolectric.buildActivity(LoginRegistrationActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.edtEmail)).setText(email);
-        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
-        return login;
+        assertTrue(shownOnLoginScreen(login) instanceof LoginFragment);
     }
 }

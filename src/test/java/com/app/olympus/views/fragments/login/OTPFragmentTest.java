@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.app.olympus.R;
 import com.app.olympus.StubbedAppTest;
@@ -21,10 +19,7 @@ import com.app.olympus.views.activity.LoginRegistrationActivity;
 import com.app.olympus.views.fragments.home.SuccessConfirmationFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.time.Duration;
 
 public class OTPFragmentTest extends StubbedAppTest {
 
@@ -34,12 +29,12 @@ public class OTPFragmentTest extends StubbedAppTest {
     public void unverifiedLoginAsksForTheCodeAndTheRightCodeLogsIn() throws Exception {
         LoginRegistrationActivity login = otpScreenOfUnverifiedAccount();
         assertEquals("A one-time password has been sent to your mobile number ending with 210. Please enter the OTP here.",
-                ((TextView) login.findViewById(R.id.tvServiceSelection)).getText().toString());
+                text(login, R.id.tvServiceSelection));
 
         enterCode(login, stub.otpFor(MOBILE));
-        waitUntil("the success screen", () -> current(login) instanceof SuccessConfirmationFragment);
+        waitUntil("the success screen", () -> shownOnLoginScreen(login) instanceof SuccessConfirmationFragment);
         assertTrue(new SharedPreferenceUtility(login).getUserLoggedIn());
-        assertEquals("Dr. Asha Rao ", ((TextView) login.findViewById(R.id.tvUserName)).getText().toString());
+        assertEquals("Dr. Asha Rao ", text(login, R.id.tvUserName));
         AppDatabase db = AppDatabase.getInstance(login);
         assertEquals("City Hospital", db.hospitalRecordDao().findAllHospitalRecordSync().get(0).hospitalName);
         assertEquals(2, db.departmentRecordDao().findAllDepartmentArrayRecordSync().size());
@@ -57,42 +52,35 @@ public class OTPFragmentTest extends StubbedAppTest {
         enterCode(login, firstCode.equals("123456") ? "654321" : "123456");
         waitUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Invalid OTP, please try again", shadowOf(refusal).getMessage().toString());
+        assertEquals("Invalid OTP, please try again", latestAlertMessage());
         assertEquals("Resend", refusal.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("a new code", () -> !firstCode.equals(stub.otpFor(MOBILE)));
-        assertTrue(current(login) instanceof OTPFragment);
+        assertTrue(shownOnLoginScreen(login) instanceof OTPFragment);
 
         String secondCode = stub.otpFor(MOBILE);
         View link = login.findViewById(R.id.tvOtpNotReceived);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        idleFor(29);
         assertEquals(View.GONE, link.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1);
         assertEquals(View.VISIBLE, link.getVisibility());
         link.performClick();
         assertEquals(View.GONE, link.getVisibility());
         waitUntil("another code", () -> !secondCode.equals(stub.otpFor(MOBILE)));
         enterCode(login, stub.otpFor(MOBILE));
-        waitUntil("the success screen", () -> current(login) instanceof SuccessConfirmationFragment);
+        waitUntil("the success screen", () -> shownOnLoginScreen(login) instanceof SuccessConfirmationFragment);
     }
 
     private LoginRegistrationActivity otpScreenOfUnverifiedAccount() throws Exception {
         registerAccount("asha@clinic.example", "secret1", MOBILE, false);
-        LoginRegistrationActivity login = Robolectric.buildActivity(LoginRegistrationActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) login.findViewById(R.id.edtEmail)).setText("asha@clinic.example");
-        ((EditText) login.findViewById(R.id.edtPassword)).setText("secret1");
+        LoginRegistrationActivity login = loginScreen("asha@clinic.example", "secret1");
         login.findViewById(R.id.btnLogin).performClick();
-        waitUntil("the OTP screen", () -> current(login) instanceof OTPFragment);
+        waitUntil("the OTP screen", () -> shownOnLoginScreen(login) instanceof OTPFragment);
         return login;
     }
 
     private static void enterCode(LoginRegistrationActivity login, String code) {
         ((EditText) login.findViewById(R.id.edtOtpRegistration)).setText(code);
         login.findViewById(R.id.btnRegister).performClick();
-    }
-
-    private static Object current(LoginRegistrationActivity login) {
-        return login.getSupportFragmentManager().findFragmentById(R.id.container_login_main);
     }
 }

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.app.olympus.R;
 import com.app.olympus.StubbedAppTest;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -46,17 +42,17 @@ public class RegistrationFragmentTest extends StubbedAppTest {
         fillForm();
         addHospital(R.id.tvHospitalClickHere, "City Hospital", false);
         tap(R.id.btnRegister);
-        assertTrue(current() instanceof AccountInfoFragment);
-        assertEquals("Dr. Asha  Rao", text(R.id.tvDoctorName));
-        assertEquals("+919876543210", text(R.id.tvMobileNo));
-        assertEquals("City Hospital", text(R.id.tvHospitalName));
+        assertTrue(shownOnLoginScreen(login) instanceof AccountInfoFragment);
+        assertEquals("Dr. Asha  Rao", text(login, R.id.tvDoctorName));
+        assertEquals("+919876543210", text(login, R.id.tvMobileNo));
+        assertEquals("City Hospital", text(login, R.id.tvHospitalName));
 
         tap(R.id.llEditBtn);
-        waitUntil("the OTP screen", () -> current() instanceof OTPFragment);
+        waitUntil("the OTP screen", () -> shownOnLoginScreen(login) instanceof OTPFragment);
         assertEquals("OTP sent on your entered mobile number", ShadowToast.getTextOfLatestToast());
         type(R.id.edtOtpRegistration, stub.otpFor("+919876543210"));
         tap(R.id.btnRegister);
-        waitUntil("the success screen", () -> current() instanceof SuccessConfirmationFragment);
+        waitUntil("the success screen", () -> shownOnLoginScreen(login) instanceof SuccessConfirmationFragment);
         assertTrue(new SharedPreferenceUtility(login).getUserLoggedIn());
         assertEquals("Gastroenterology", AppDatabase.getInstance(login).departmentRecordDao().findAllDepartmentArrayRecordSync().get(0).mName);
 
@@ -84,7 +80,7 @@ public class RegistrationFragmentTest extends StubbedAppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         AddHospital edit = startedAddHospital();
-        assertEquals("City Hospital", text(edit.findViewById(android.R.id.content), R.id.etHospitalName));
+        assertEquals("City Hospital", text(edit, R.id.etHospitalName));
         ((EditText) edit.findViewById(R.id.etHospitalName)).setText("City Hospital East");
         save(edit);
         assertEquals("City Hospital East", text(rows.getChildAt(0), R.id.tvHospitalName));
@@ -106,7 +102,7 @@ public class RegistrationFragmentTest extends StubbedAppTest {
         signUp();
         refused(R.string.please_choose_name_title);
         tap(R.id.tvTitleSelection);
-        pick(0);
+        pickInLatestListDialog(0);
         refused(R.string.please_enter_first_name);
         type(R.id.edtFirstName, "Asha");
         type(R.id.edtMobile, "98765");
@@ -130,7 +126,7 @@ public class RegistrationFragmentTest extends StubbedAppTest {
         refused(R.string.please_accept_term_contion);
         ((CheckBox) login.findViewById(R.id.cbTermsBox)).setChecked(true);
         tap(R.id.btnRegister);
-        assertTrue(current() instanceof AccountInfoFragment);
+        assertTrue(shownOnLoginScreen(login) instanceof AccountInfoFragment);
     }
 
     @Test
@@ -142,19 +138,19 @@ public class RegistrationFragmentTest extends StubbedAppTest {
         tap(R.id.btnRegister);
         tap(R.id.llEditBtn);
         waitUntil("the refusal", () -> "The email has already been taken.".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(current() instanceof AccountInfoFragment);
+        assertTrue(shownOnLoginScreen(login) instanceof AccountInfoFragment);
     }
 
     private void signUp() {
         login = Robolectric.buildActivity(LoginRegistrationActivity.class).setup().get();
         idle();
         tap(R.id.btnRegister);
-        assertTrue(current() instanceof RegistrationFragment);
+        assertTrue(shownOnLoginScreen(login) instanceof RegistrationFragment);
     }
 
     private void fillForm() {
         tap(R.id.tvTitleSelection);
-        pick(0);
+        pickInLatestListDialog(0);
         type(R.id.edtFirstName, "Asha");
         type(R.id.edtLastName, "Rao");
         type(R.id.edtMobile, "9876543210");
@@ -187,9 +183,10 @@ public class RegistrationFragmentTest extends StubbedAppTest {
         ((EditText) add.findViewById(R.id.etCity)).setText("Pune");
         ((EditText) add.findViewById(R.id.etZip)).setText("411001");
         add.findViewById(R.id.tvStateSelection).performClick();
-        pick(Arrays.asList(add.getResources().getStringArray(R.array.india_states)).indexOf("Maharashtra"));
+        pickInLatestListDialog(Arrays.asList(add.getResources().getStringArray(R.array.india_states)).indexOf("Maharashtra"));
         add.findViewById(R.id.tvCountrySelection).performClick();
-        pick(Arrays.asList(add.getResources().getStringArray(R.array.array_country)).indexOf(others ? "Others" : "India"));
+        pickInLatestListDialog(
+                Arrays.asList(add.getResources().getStringArray(R.array.array_country)).indexOf(others ? "Others" : "India"));
         if (others) {
             ((EditText) add.findViewById(R.id.otherCountryName)).setText("Nepal");
         }
@@ -211,13 +208,7 @@ public class RegistrationFragmentTest extends StubbedAppTest {
     private void refused(int message) {
         tap(R.id.btnRegister);
         assertEquals(login.getString(message), ShadowToast.getTextOfLatestToast());
-        assertTrue(current() instanceof RegistrationFragment);
-    }
-
-    /** Chooses an entry of the latest single-choice picker. */
-    private static void pick(int index) {
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, index);
-        idle();
+        assertTrue(shownOnLoginScreen(login) instanceof RegistrationFragment);
     }
 
     private void tap(int id) {
@@ -227,21 +218,5 @@ public class RegistrationFragmentTest extends StubbedAppTest {
 
     private void type(int id, String text) {
         ((EditText) login.findViewById(id)).setText(text);
-    }
-
-    private String text(int id) {
-        return text(login.findViewById(android.R.id.content), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private Object current() {
-        return login.getSupportFragmentManager().findFragmentById(R.id.container_login_main);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,10 +2,8 @@ package com.app.olympus.views.fragments.requests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -18,17 +16,10 @@ import com.app.olympus.R;
 import com.app.olympus.StubbedAppTest;
 import com.app.olympus.views.activity.HomeMainActivity;
 import com.app.olympus.views.dialog.EscalationReasonSelectionDialog;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 public class EscalationRequestFragmentTest extends StubbedAppTest {
 
@@ -81,7 +72,7 @@ public class EscalationRequestFragmentTest extends StubbedAppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertEquals("Problem not resolved after the visit", details(number).get("escalation_reasons").getAsString());
+        assertEquals("Problem not resolved after the visit", requestOnServer(number).get("escalation_reasons").getAsString());
     }
 
     @Test
@@ -101,13 +92,9 @@ public class EscalationRequestFragmentTest extends StubbedAppTest {
     /** A verified account with one on-going request of that type, logged in; its request number. */
     private String startWithOneRequest(String type) throws Exception {
         registerAccount("asha@clinic.example", "secret1", "+919876543210", true);
-        JsonObject user = post("login", "email", "asha@clinic.example", "password", "secret1").getAsJsonObject("data");
-        JsonObject sent = post("requests", "customer_id", user.get("id").getAsString(), "request_type", type,
-                "sub_type", "Repair", "dept_id", "5", "remarks", "Scope leaks",
-                "hospital_id", user.getAsJsonArray("hospitalAry").get(0).getAsJsonObject().get("id").getAsString());
+        int number = fileRequest(loginProfile("asha@clinic.example", "secret1"), type, "Repair", "5", "Scope leaks");
         home = logIn("asha@clinic.example", "secret1");
-        String cvmId = sent.get("cvm_id").getAsString();
-        return cvmId.substring(cvmId.lastIndexOf('/') + 1);
+        return String.valueOf(number);
     }
 
     private RecyclerView openHistory() {
@@ -145,21 +132,5 @@ public class EscalationRequestFragmentTest extends StubbedAppTest {
         dialog.getView().findViewById(R.id.llDepartmentDoneBtn).performClick();
         idle();
         assertEquals(positions.length, ((LinearLayout) home.findViewById(R.id.llAnswers)).getChildCount());
-    }
-
-    /** The request as the server holds it. */
-    private JsonObject details(String number) throws Exception {
-        Request get = new Request.Builder().url(stub.getBaseUrl() + "requests/" + number + "?auth_token=YOUR_AUTH_TOKEN").build();
-        try (Response response = new OkHttpClient().newCall(get).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
-        }
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.app.olympus.R;
 import com.app.olympus.StubbedAppTest;
@@ -21,8 +18,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-import java.io.IOException;
-
 public class HistoryMyRequestsFragmentTest extends StubbedAppTest {
 
     private static final String EMAIL = "asha@clinic.example";
@@ -31,10 +26,11 @@ public class HistoryMyRequestsFragmentTest extends StubbedAppTest {
 
     @Test
     public void historyListsOnGoingAndClosedRequestsAndShowsAClosedOnesDetails() throws Exception {
-        JsonObject account = registerAccount(EMAIL, PASSWORD, "+919876543210", true);
-        int service = file(account, "service");
-        file(account, "enquiry");
-        file(account, "academic");
+        registerAccount(EMAIL, PASSWORD, "+919876543210", true);
+        JsonObject profile = loginProfile(EMAIL, PASSWORD);
+        int service = fileRequest(profile, "service", "Training", "1", "Please call");
+        fileRequest(profile, "enquiry", "Training", "1", "Please call");
+        fileRequest(profile, "academic", "Training", "1", "Please call");
         stub.closeRequest(service, "Replaced the light guide");
         post("requests/feedback", "request_id", String.valueOf(service), "response_speed", "4", "quality_of_response", "5",
                 "app_experience", "3", "olympus_staff_performance", "5", "remarks", "Quick visit");
@@ -73,8 +69,8 @@ public class HistoryMyRequestsFragmentTest extends StubbedAppTest {
 
     @Test
     public void onGoingRequestShowsItsStepsToComeAndNoEngineerOrFeedback() throws Exception {
-        JsonObject account = registerAccount(EMAIL, PASSWORD, "+919876543210", true);
-        file(account, "service");
+        registerAccount(EMAIL, PASSWORD, "+919876543210", true);
+        fileRequest(loginProfile(EMAIL, PASSWORD), "service", "Training", "1", "Please call");
         home = logIn(EMAIL, PASSWORD);
         RecyclerView rows = openHistoryTab();
         openDetails(rows.getChildAt(0));
@@ -93,18 +89,18 @@ public class HistoryMyRequestsFragmentTest extends StubbedAppTest {
 
     @Test
     public void existingRequestsFromANewEnquiryShowOnlyTheOnGoingOnes() throws Exception {
-        JsonObject account = registerAccount(EMAIL, PASSWORD, "+919876543210", true);
-        file(account, "enquiry");
-        stub.closeRequest(file(account, "enquiry"));
+        registerAccount(EMAIL, PASSWORD, "+919876543210", true);
+        JsonObject profile = loginProfile(EMAIL, PASSWORD);
+        fileRequest(profile, "enquiry", "Training", "1", "Please call");
+        stub.closeRequest(fileRequest(profile, "enquiry", "Training", "1", "Please call"));
         home = logIn(EMAIL, PASSWORD);
 
-        RecyclerView tiles = home.findViewById(R.id.rvHomeServiceItem);
-        tap(tiles.getChildAt(1).findViewById(R.id.ivImageServicesImage));
+        touchTap(homeTile(home, 1));
         ((RequestMenuInfoDialog) home.getSupportFragmentManager().findFragmentByTag(RequestMenuInfoDialog.class.getSimpleName()))
                 .getView().findViewById(R.id.llProceedBtn).performClick();
         idle();
-        tap(((RecyclerView) home.findViewById(R.id.rvServiceSelectionItems)).getChildAt(0).findViewById(R.id.ivImageServicesImage));
-        tap(home.findViewById(R.id.llExistRequestBtn));
+        touchTap(((RecyclerView) home.findViewById(R.id.rvServiceSelectionItems)).getChildAt(0).findViewById(R.id.ivImageServicesImage));
+        touchTap(home.findViewById(R.id.llExistRequestBtn));
 
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container_home) instanceof HistoryMyRequestsFragment);
         RecyclerView rows = home.findViewById(R.id.rvHistoryMyRequests);
@@ -142,28 +138,5 @@ public class HistoryMyRequestsFragmentTest extends StubbedAppTest {
             lit += shadowOf(((ImageView) stars.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.drawable.ic_select_star ? 1 : 0;
         }
         return lit;
-    }
-
-    /** Files a request through the API as the new-request screen does; its number. */
-    private int file(JsonObject account, String type) throws IOException {
-        JsonObject profile = post("login", "email", EMAIL, "password", PASSWORD).getAsJsonObject("data");
-        String hospital = profile.getAsJsonArray("hospitalAry").get(0).getAsJsonObject().get("id").getAsString();
-        String cvmId = post("requests", "customer_id", account.get("id").getAsString(), "request_type", type, "sub_type", "Training",
-                "hospital_id", hospital, "dept_id", "1", "remarks", "Please call").get("cvm_id").getAsString();
-        return Integer.parseInt(cvmId.substring(cvmId.lastIndexOf('/') + 1));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
