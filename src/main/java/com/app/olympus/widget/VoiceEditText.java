@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class VoiceEditText extends AppCompatEditText {
 
-    public VoiceEditText(Context context) {
-        this(context, null);
-    }
-
     public VoiceEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTypeface(VoiceTextView.appFont(context));

@@ -12,16 +12,20 @@ import com.app.olympus.R;
  */
 public class VoiceTextView extends AppCompatTextView {
 
-    public VoiceTextView(Context context) {
-        this(context, null);
-    }
+    private static Typeface appFont;
 
     public VoiceTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTypeface(appFont(context));
     }
 
+    /**
+     * Loaded once: every text view and edit text shares it.
+     */
     static Typeface appFont(Context context) {
-        return Typeface.createFromAsset(context.getAssets(), "fonts/" + context.getString(R.string.encode_normal_medium));
+        if (appFont == null) {
+            appFont = Typeface.createFromAsset(context.getAssets(), "fonts/" + context.getString(R.string.encode_normal_medium));
+        }
+        return appFont;
     }
 }
