@@ -82,10 +82,10 @@ public class MyFirebaseServiceMessaging extends FirebaseMessagingService {
                 // SINGLE_TOP lets an instance already on top receive these extras through
                 // onNewIntent instead of a new instance being created.
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                // With request code 0 and FLAG_UPDATE_CURRENT, every notification shares one
-                // PendingIntent. Tapping an older notification therefore delivers the extras of
-                // the newest one.
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+                // The notification's id is also the request code, so each notification keeps its
+                // own PendingIntent and opens its own request.
+                int notificationId = (int) System.currentTimeMillis();
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationManager notificationManager = (NotificationManager)
@@ -126,7 +126,7 @@ public class MyFirebaseServiceMessaging extends FirebaseMessagingService {
                     // The id is the current time in milliseconds cut to an int, so each message
                     // normally gets its own slot and does not replace the previous one. The tag
                     // stays fixed.
-                    notificationManager.notify("My Voice Data", (int) System.currentTimeMillis(), notificationBuilder.build());
+                    notificationManager.notify("My Voice Data", notificationId, notificationBuilder.build());
                 }
 
             } catch (JSONException e) {

@@ -64,8 +64,12 @@ public class MyFirebaseServiceMessagingTest extends StubbedAppTest {
         String number = String.valueOf(fileRequest(user, "enquiry", "Repair", "5", "Scope leaks"));
         post("requests/escalate", "request_id", number, "reasons", "[\"Quotation not received\"]", "remarks", "Waiting");
 
-        HomeMainActivity home = tap(receive("{\"request_type\":\"escalation\",\"status\":\"Escalated\",\"request_id\":" + number
-                + ",\"title\":\"Request escalated\",\"message\":\"Your request is escalated\"}"));
+        Notification older = receive("{\"request_type\":\"escalation\",\"status\":\"Escalated\",\"request_id\":" + number
+                + ",\"title\":\"Request escalated\",\"message\":\"Your request is escalated\"}");
+        Thread.sleep(2);
+        receive("{\"request_type\":\"academic\",\"status\":\"Assigned\",\"request_id\":" + fileRequest(user, "academic", "Repair", "5", "Demo")
+                + ",\"title\":\"Request assigned\",\"message\":\"An engineer is assigned\"}");
+        HomeMainActivity home = tap(older);
         waitUntil("the request's details", () -> containerHome(home) instanceof NewRequestDetailsFragment);
         idle();
         assertEquals(number, text(home, R.id.tvRequestNumberValue));
@@ -114,9 +118,11 @@ public class MyFirebaseServiceMessagingTest extends StubbedAppTest {
 
     /** The data message as Firebase hands it to the service; the one notification it posts. */
     private static Notification receive(String json) {
+        List<Notification> before = notifications();
         Map<String, String> data = Collections.singletonMap("data", json);
         Robolectric.setupService(MyFirebaseServiceMessaging.class).onMessageReceived(new RemoteMessage("sender", data, null));
         List<Notification> posted = notifications();
+        posted.removeAll(before);
         assertEquals(1, posted.size());
         return posted.get(0);
     }

@@ -540,7 +540,8 @@ class HomeMainActivity : BaseActivity(),
     /**
      * Back handling runs in a fixed priority order. First, a HomeConfirmationFragment in
      * container_main returns to home. Next, a HomeHistoryMenusFragment in container_home, the root
-     * of the flow, closes the drawer or asks to exit. Anything else is popped.
+     * of the flow, or an info page in container_main, whose HomeFragment and container_home are
+     * gone, closes the drawer or asks to exit. Anything else is popped.
      */
     private fun removeFragmentFromBackStack() {
         val mFragment = mFragmentManager?.findFragmentById(R.id.container_main)
@@ -551,7 +552,7 @@ class HomeMainActivity : BaseActivity(),
             bundle.putInt("OPEN_TAB", 0)
             setDisplayFragment(EnumConstants.SIDE_HOME.value, bundle)
         }
-        else if (fragment is HomeHistoryMenusFragment) {
+        else if (fragment is HomeHistoryMenusFragment || mFragment !is HomeFragment) {
             if (drawer_layout.isDrawerOpen(Gravity.START)) {
                 drawer_layout.closeDrawer(Gravity.START)
             } else {

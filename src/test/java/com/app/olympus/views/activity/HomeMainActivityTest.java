@@ -67,6 +67,10 @@ public class HomeMainActivityTest extends StubbedAppTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://www.brand.example/features/100years/", page.getDataString());
 
+        tabs.getTabAt(1).select();
+        idle();
+        drawerItem(4);
+        assertTrue(shownIn(R.id.container_main) instanceof AboutOlympusFragment);
         home.onBackPressed();
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to exit?", latestAlertMessage());

@@ -141,12 +141,12 @@ class InboxSectionFragment : BaseFragment(),
                     }
 
                 } else {
-                    // An item with a stored record is marked read only when its stored Id matches;
-                    // the badge is lowered each time that happens.
+                    // An item with a stored record is marked read only when its stored Id matches
+                    // and it is still new; the badge is lowered only then.
                     val parser = JsonParser().parse(record)
                     val iboxObject = parser as JsonObject
                     val mInboxIdKey = iboxObject.get("Id")
-                    if (mInboxIdKey.asString.equals(homeSelectionModel.mId.toString(), true)) {
+                    if (mInboxIdKey.asString.equals(homeSelectionModel.mId.toString(), true) && iboxObject.get("isNew").asBoolean) {
                         iboxObject.addProperty("isNew", false)
                         homeSelectionModel.isNew = false
                         val inboxTxt = mActivityHome?.tabCounterNumberTextView(3)

@@ -76,6 +76,11 @@ class AccountInfoFragment : BaseFragment(), MainView {
             Toast.makeText(mActivity, loginDetailsRecord.mMessage, Toast.LENGTH_SHORT).show()
             if (loginDetailsRecord.mStatusCode == 200) {
                 sharedPreferences?.setUserRecord("USER_ID", loginDetailsRecord.mData?.mId.toString())
+                sharedPreferences?.setUserRecord("USER_TITLE", loginDetailsRecord.mData?.mTitle)
+                sharedPreferences?.setUserRecord("USER_EMAIL", loginDetailsRecord.mData?.mEmail)
+                sharedPreferences?.setUserRecord("USER_FIRSTNAME", loginDetailsRecord.mData?.mFirst_name)
+                sharedPreferences?.setUserRecord("USER_LAST", loginDetailsRecord.mData?.mLast_name)
+                sharedPreferences?.setUserRecord("USER_CONTACT", loginDetailsRecord.mData?.mMobile_number)
                 view!!.findViewById<VoiceTextView>(R.id.vtvConfirmDetails).visibility = View.GONE
                 view!!.findViewById<VoiceTextView>(R.id.tvBtnEdit).text = getString(R.string.edit)
 

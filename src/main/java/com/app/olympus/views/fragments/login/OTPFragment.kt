@@ -59,7 +59,8 @@ class OTPFragment : BaseFragment(), MainView {
                 // A null version is stored as the text "null".
                 sharedPreferences?.setPreferenceVersionUpdate(model.mData?.appVersion.toString())
 
-                //hospital records to be saved
+                //hospital records to be saved, in place of the unsynced rows that registration wrote
+                appDatabase?.hospitalRecordDao()?.deleteAll()
                 for (i in 0 until model.mData!!.mHospitalAry!!.size) {
 
                     val hospitalRecord = HospitalRecord()

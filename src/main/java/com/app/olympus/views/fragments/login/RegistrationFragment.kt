@@ -344,8 +344,6 @@ class RegistrationFragment : BaseFragment() {
                 val tvHospitalAddress: VoiceTextView? =
                     hospitalRowView.findViewById(R.id.tvHospitalAddress)
                 ivDeleteBtn.setOnClickListener {
-                    // The row index is fixed at build time and used by the delete dialog to remove
-                    // this row.
                     showDeleteDialog(i, recordHospital)
                 }
                 ivEditBtn.setOnClickListener {
@@ -389,23 +387,10 @@ class RegistrationFragment : BaseFragment() {
         builder.setMessage(getString(R.string.are_you_sure_want_to_delete))
         builder.setPositiveButton(getString(R.string.yes)) { dialogView: DialogInterface?, _: Int ->
             dialogView?.dismiss()
-            // The record is removed from the database before its row leaves the screen, so the
-            // visibility re-query sees the reduced list.
+            // The record is removed from the database before the list is rebuilt, so the rows
+            // and the JSON sent on register both mirror the reduced list.
             appDatabase?.hospitalRecordDao()?.deleteHosital(recordHospital)
-            // Removes the row at the position captured when the rows were built, then re-reads the
-            // database only to update section visibility.
-            requireView().findViewById<LinearLayout>(R.id.llAddedHotels).removeViewAt(index)
-            appDatabase?.hospitalRecordDao()?.findAllHospitalRecordSync()?.let { hospitalList ->
-                val isHospitalEmpty = hospitalList.isEmpty()
-                requireView().findViewById<LinearLayout>(R.id.llAddHospitalViewSection).visibility =
-                    if (isHospitalEmpty) View.VISIBLE else View.GONE
-                requireView().findViewById<LinearLayout>(R.id.llAddHospitalview).visibility =
-                    if (isHospitalEmpty) View.GONE else View.VISIBLE
-                requireView().findViewById<LinearLayout>(R.id.llAddedHotels).visibility =
-                    if (isHospitalEmpty) View.GONE else View.VISIBLE
-                requireView().findViewById<LinearLayout>(R.id.llHotelOuter).visibility =
-                    if (isHospitalEmpty) View.GONE else View.VISIBLE
-            }
+            addHospitalRecordInRegistration()
         }.setNegativeButton(R.string.no) { dialogView: DialogInterface?, _: Int ->
             dialogView?.dismiss()
         }.create().show()

@@ -278,9 +278,9 @@ class HistoryMyRequestsFragment : BaseFragment(), MainView {
             requestResponseModel?.mHistory?.mOngoingAry
         }
 
-        // If the history response has not arrived yet, or the chosen list is empty, a tab click
-        // only changes the tab backgrounds and the old rows stay on screen.
-        if (myRequestArray != null && !myRequestArray.isEmpty()) {
+        // If the history response has not arrived yet, a tab click only changes the tab
+        // backgrounds; an empty chosen list clears the rows.
+        if (myRequestArray != null) {
             val size = myRequestArray.size
             for (itemPosition in 0 until size) {
                 // isClosed is set on every item so the adapter can draw it for the chosen tab.

@@ -23,6 +23,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeHistoryMenusFragmentTest extends StubbedAppTest {
@@ -44,6 +46,21 @@ public class HomeHistoryMenusFragmentTest extends StubbedAppTest {
         touchTap(homeTile(home, 1));
         RequestMenuInfoDialog info = shown(home, RequestMenuInfoDialog.class);
         assertEquals(home.getString(R.string.menu_info_enquiry), text(info.getView(), R.id.tvRequestNameInfo));
+    }
+
+    /** Real text measurement on a phone's screen: the text's lines decide the dialog's height. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theInfoDialogShowsItsWholeTextAndProceed() throws Exception {
+        registerAccount(EMAIL, PASSWORD, "+919876543210", true);
+        HomeMainActivity home = logIn(EMAIL, PASSWORD);
+        touchTap(homeTile(home, 2));
+        View dialog = shown(home, RequestMenuInfoDialog.class).getView();
+        TextView info = dialog.findViewById(R.id.tvRequestNameInfo);
+        assertEquals(home.getString(R.string.menu_info_academic), info.getText().toString());
+        assertEquals(info.getLayout().getHeight() + info.getTotalPaddingTop() + info.getTotalPaddingBottom(), info.getHeight());
+        assertTrue(dialog.findViewById(R.id.llProceedBtn).getBottom() <= dialog.getHeight());
     }
 
     @Test

@@ -62,6 +62,8 @@ public class InboxSectionFragmentTest extends StubbedAppTest {
         RecyclerView again = waitForRows(home);
         assertEquals(View.INVISIBLE, again.getChildAt(1).findViewById(R.id.ivNewIcon).getVisibility());
         assertEquals(View.VISIBLE, again.getChildAt(0).findViewById(R.id.ivNewIcon).getVisibility());
+        openMailer(again, 1);
+        assertEquals("2", badge(home).getText().toString());
     }
 
     @Test

@@ -65,15 +65,23 @@ public class AccountInfoFragmentTest extends StubbedAppTest {
         assertEquals("9876543210", text(home, R.id.edtMobile));
         assertEquals(2, ((LinearLayout) home.findViewById(R.id.llAddedHotels)).getChildCount());
         ((EditText) home.findViewById(R.id.edtFirstName)).setText("Ashwini");
+        ((EditText) home.findViewById(R.id.edtLastName)).setText("Iyer");
+        ((EditText) home.findViewById(R.id.edtMobile)).setText("9876500001");
         tap(R.id.btnRegister);
         assertTrue(shown() instanceof AccountInfoFragment);
-        assertEquals("Dr. Ashwini  Rao", text(home, R.id.tvDoctorName));
+        assertEquals("Dr. Ashwini  Iyer", text(home, R.id.tvDoctorName));
         assertEquals(home.getString(R.string.update), text(home, R.id.tvBtnEdit));
 
         tap(R.id.llEditBtn);
         waitUntil("home again", () -> shown() instanceof HomeHistoryMenusFragment);
         JsonObject profile = loginProfile("asha@clinic.example", "secret1");
         assertEquals("Ashwini", profile.get("first_name").getAsString());
+        assertEquals("+919876500001", profile.get("mobile_number").getAsString());
+        TabLayout tabs = home.findViewById(R.id.tabHOme);
+        ((View) tabs.getTabAt(2).getCustomView().getParent()).performClick();
+        idle();
+        assertEquals("Dr. Ashwini  Iyer", text(home, R.id.tvDoctorName));
+        assertEquals("+919876500001", text(home, R.id.tvMobileNo));
         assertEquals(2, profile.getAsJsonArray("hospitalAry").size());
         List<HospitalRecord> rows = db.hospitalRecordDao().findAllHospitalRecordSync();
         assertEquals(2, rows.size());

@@ -21,6 +21,7 @@ import com.app.olympus.views.activity.HomeMainActivity;
 import com.app.olympus.views.activity.LoginRegistrationActivity;
 import com.app.olympus.views.dialog.DepartmentsDialog;
 import com.app.olympus.views.fragments.home.SuccessConfirmationFragment;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,11 +42,17 @@ public class RegistrationFragmentTest extends StubbedAppTest {
         signUp();
         fillForm();
         addHospital(R.id.tvHospitalClickHere, "City Hospital", false);
+        addHospital(R.id.tvAddHospitals, "Lake Clinic", false);
+        addHospital(R.id.tvAddHospitals, "Hill Hospital", false);
+        LinearLayout rows = login.findViewById(R.id.llAddedHotels);
+        delete(rows, 0);
+        delete(rows, 1);
+        assertEquals(1, rows.getChildCount());
         tap(R.id.btnRegister);
         assertTrue(shownOnLoginScreen(login) instanceof AccountInfoFragment);
         assertEquals("Dr. Asha  Rao", text(login, R.id.tvDoctorName));
         assertEquals("+919876543210", text(login, R.id.tvMobileNo));
-        assertEquals("City Hospital", text(login, R.id.tvHospitalName));
+        assertEquals("Lake Clinic", text(login, R.id.tvHospitalName));
 
         tap(R.id.llEditBtn);
         waitUntil("the OTP screen", () -> shownOnLoginScreen(login) instanceof OTPFragment);
@@ -55,6 +62,13 @@ public class RegistrationFragmentTest extends StubbedAppTest {
         waitUntil("the success screen", () -> shownOnLoginScreen(login) instanceof SuccessConfirmationFragment);
         assertTrue(new SharedPreferenceUtility(login).getUserLoggedIn());
         assertEquals("Gastroenterology", AppDatabase.getInstance(login).departmentRecordDao().findAllDepartmentArrayRecordSync().get(0).mName);
+        List<HospitalRecord> stored = AppDatabase.getInstance(login).hospitalRecordDao().findAllHospitalRecordSync();
+        assertEquals(1, stored.size());
+        assertTrue(stored.get(0).isRecordSynWithServer);
+        JsonArray onServer = loginProfile("asha@clinic.example", "secret1").getAsJsonArray("hospitalAry");
+        assertEquals(1, onServer.size());
+        assertEquals("Lake Clinic", onServer.get(0).getAsJsonObject().get("hospital_name").getAsString());
+        assertEquals(onServer.get(0).getAsJsonObject().get("id").getAsLong(), stored.get(0).hospitalId);
 
         tap(R.id.llBackToHomeBTn);
         assertEquals(HomeMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -88,9 +102,7 @@ public class RegistrationFragmentTest extends StubbedAppTest {
         assertEquals(2, edited.size());
         assertEquals("1,7", edited.get(0).hospitalDepartmentsIds);
 
-        rows.getChildAt(1).findViewById(R.id.ivDeleteBtn).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        delete(rows, 1);
         List<HospitalRecord> left = AppDatabase.getInstance(login).hospitalRecordDao().findAllHospitalRecordSync();
         assertEquals(1, left.size());
         assertEquals("City Hospital East", left.get(0).hospitalName);
@@ -202,6 +214,12 @@ public class RegistrationFragmentTest extends StubbedAppTest {
         add.findViewById(R.id.btnRegister).performClick();
         assertTrue(add.isFinishing());
         shadowOf(login).receiveResult(request.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        idle();
+    }
+
+    private void delete(LinearLayout rows, int row) {
+        rows.getChildAt(row).findViewById(R.id.ivDeleteBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 

@@ -73,6 +73,11 @@ public class HistoryMyRequestsFragmentTest extends StubbedAppTest {
         fileRequest(loginProfile(EMAIL, PASSWORD), "service", "Training", "1", "Please call");
         home = logIn(EMAIL, PASSWORD);
         RecyclerView rows = openHistoryTab();
+        home.findViewById(R.id.llClosed).performClick();
+        idle();
+        assertEquals(0, rows.getChildCount());
+        home.findViewById(R.id.llOnGoing).performClick();
+        idle();
         openDetails(rows.getChildAt(0));
 
         ViewGroup track = home.findViewById(R.id.llTrackView);
