@@ -344,7 +344,7 @@ class RegistrationFragment : BaseFragment() {
                 val tvHospitalAddress: VoiceTextView? =
                     hospitalRowView.findViewById(R.id.tvHospitalAddress)
                 ivDeleteBtn.setOnClickListener {
-                    showDeleteDialog(i, recordHospital)
+                    showDeleteDialog(recordHospital)
                 }
                 ivEditBtn.setOnClickListener {
                     showEditDialog(recordHospital)
@@ -379,7 +379,6 @@ class RegistrationFragment : BaseFragment() {
     }
 
     private fun showDeleteDialog(
-        index: Int,
         recordHospital: HospitalRecord
     ) {
         val builder = AlertDialog.Builder(mActivity)
