@@ -669,11 +669,13 @@ public class ApiStubServer {
                 for (String[] block : m.blocks) {
                     JsonObject o = new JsonObject();
                     o.addProperty("type", block[0]);
-                    boolean file = block[0].equals("image") || block[0].equals("pdf");
+                    // A file given as a link (with a slash) is sent as it is, as an editor may type it.
+                    boolean file = (block[0].equals("image") || block[0].equals("pdf")) && !block[1].contains("/");
                     o.addProperty("value", file ? fileUrl(block[1]) : block[1]);
                     if (block[0].equals("pdf")) {
-                        o.addProperty("file_name", block[1]);
-                        attachments.add(map("public_path", fileUrl(block[1]), "Name", block[1], "storage_path", "mailers/" + block[1]));
+                        String name = block[1].substring(block[1].lastIndexOf('/') + 1);
+                        o.addProperty("file_name", name);
+                        attachments.add(map("public_path", file ? fileUrl(block[1]) : block[1], "Name", name, "storage_path", "mailers/" + name));
                     }
                     body.add(o);
                 }
@@ -717,7 +719,7 @@ public class ApiStubServer {
         mailers.add(new Mailer(33, "Reprocessing workshop", "Hands-on training for nurses", "mailer-33.png", "2026-04-21 15:45:00",
                 new String[][]{{"title", "Scope reprocessing workshop"},
                         {"paragraph", "A half-day session on cleaning and storing flexible endoscopes."},
-                        {"pdf", "workshop-agenda.pdf"},
+                        {"pdf", "www.service.example/training/workshop-agenda.pdf"},
                         {"email", "training@service.example"}}));
         String[][] clips = {
                 {"Getting started with the video processor", "Set-up and white balance in five minutes", "https://www.youtube.com/watch?v=stubVideo01", "1250", "2026-01-20 10:00:00"},

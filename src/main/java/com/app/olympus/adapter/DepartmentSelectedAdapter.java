@@ -89,7 +89,10 @@ public class DepartmentSelectedAdapter extends RecyclerView.Adapter<RecyclerView
             }
         } else if (holder instanceof MyEditTextHolder) {
             MyEditTextHolder holder1 = (MyEditTextHolder) holder;
-            holder1.edtOthers.addTextChangedListener(new TextWatcher() {
+            // The previous bind's watcher goes first, so the row shows and writes this model only.
+            holder1.edtOthers.removeTextChangedListener(holder1.othersWatcher);
+            holder1.edtOthers.setText(departmentSelectionModel.otherValues);
+            holder1.othersWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -104,9 +107,10 @@ public class DepartmentSelectedAdapter extends RecyclerView.Adapter<RecyclerView
                 public void afterTextChanged(Editable editable) {
                     // Typed text is kept on the model rather than only in the view, because the
                     // view can be recycled for another row.
-                    departmentSelectionModels.get(position).otherValues = ((MyEditTextHolder) holder).edtOthers.getText().toString();
+                    departmentSelectionModel.otherValues = editable.toString();
                 }
-            });
+            };
+            holder1.edtOthers.addTextChangedListener(holder1.othersWatcher);
         }
     }
 
@@ -140,6 +144,7 @@ public class DepartmentSelectedAdapter extends RecyclerView.Adapter<RecyclerView
     public class MyEditTextHolder extends RecyclerView.ViewHolder {
 
         public VoiceEditText edtOthers;
+        TextWatcher othersWatcher;
         public MyEditTextHolder(View itemView) {
             super(itemView);
             edtOthers = (VoiceEditText) itemView.findViewById(R.id.edtOthers);

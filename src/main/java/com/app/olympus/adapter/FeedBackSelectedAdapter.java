@@ -60,6 +60,9 @@ public class FeedBackSelectedAdapter extends RecyclerView.Adapter<RecyclerView.V
             for (int i = 0; i < ratingLength; i++) {
                 // Copied to a final local so the click handler can capture this star's index.
                 final int index = i;
+                // Each bind draws the model's own rating, as a recycled row may show another's.
+                ((ImageView) holder1.llRatingItems.getChildAt(i)).setImageDrawable(ContextCompat.getDrawable(context,
+                        i < departmentSelectionModel.processSelection ? R.drawable.ic_select_star : R.drawable.ic_unselect_star));
                 ((ImageView) holder1.llRatingItems.getChildAt(i)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -111,6 +114,7 @@ public class FeedBackSelectedAdapter extends RecyclerView.Adapter<RecyclerView.V
             super(itemView);
             tvItemText = (VoiceTextView) itemView.findViewById(R.id.tvRatingName);
             llRatingItems = (LinearLayout) itemView.findViewById(R.id.llRatingItems);
+            itemView.setOnClickListener(this);
         }
 
         @Override

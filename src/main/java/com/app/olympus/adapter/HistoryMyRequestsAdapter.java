@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,8 +92,8 @@ public class HistoryMyRequestsAdapter extends RecyclerView.Adapter<HistoryMyRequ
 
         // This must come after the setBackgroundResource calls above, so the tint goes to the
         // background just set. The cast needs both row backgrounds to inflate as a
-        // GradientDrawable.
-        GradientDrawable gGradientDrawable = (GradientDrawable) holder.llDetailsVIew.getBackground();
+        // GradientDrawable, mutated so that its colour is this row's alone.
+        GradientDrawable gGradientDrawable = (GradientDrawable) holder.llDetailsVIew.getBackground().mutate();
 
         // The type picks one colour for the icon, frame, lines, titles, arrow and details
         // background. Any type other than service or academic falls through to the enquiry
@@ -147,25 +148,19 @@ public class HistoryMyRequestsAdapter extends RecyclerView.Adapter<HistoryMyRequ
         int horizontalMargin;
 
         if (objects.isSelected) {
-            // setTextSize(float) reads its argument as sp, so lFontSize is passed on in that unit.
-            lFontSize = CommonMethod.INSTANCE.getConvertToPixels(context, context.getResources()
-                    .getDimensionPixelSize(R.dimen.sp_13));
-            verticalMargin = (int) CommonMethod.INSTANCE.getConvertToPixels(context, context.getResources()
-                    .getDimensionPixelSize(R.dimen.dp_35));
-            horizontalMargin = (int) CommonMethod.INSTANCE.getConvertToPixels(context, context.getResources()
-                    .getDimensionPixelSize(R.dimen.dp_65));
+            // The dimensions are already in pixels, so lFontSize is passed on with the pixel unit.
+            lFontSize = context.getResources().getDimensionPixelSize(R.dimen.sp_13);
+            verticalMargin = context.getResources().getDimensionPixelSize(R.dimen.dp_35);
+            horizontalMargin = context.getResources().getDimensionPixelSize(R.dimen.dp_65);
 
             holder.llParent.setElevation(context.getResources().getDimensionPixelSize(R.dimen.dp_8));
             holder.llBottomVIew.setVisibility(View.VISIBLE);
             holder.ivArrow.setRotation(90);
             holder.line3.setVisibility(View.VISIBLE);
         } else {
-            lFontSize = CommonMethod.INSTANCE.getConvertToPixels(context, context.getResources()
-                    .getDimensionPixelSize(R.dimen.sp_13));
-            verticalMargin = (int) CommonMethod.INSTANCE.getConvertToPixels(context, context.getResources()
-                    .getDimensionPixelSize(R.dimen.dp_35));
-            horizontalMargin = (int) CommonMethod.INSTANCE.getConvertToPixels(context, context.getResources()
-                    .getDimensionPixelSize(R.dimen.dp_70));
+            lFontSize = context.getResources().getDimensionPixelSize(R.dimen.sp_13);
+            verticalMargin = context.getResources().getDimensionPixelSize(R.dimen.dp_35);
+            horizontalMargin = context.getResources().getDimensionPixelSize(R.dimen.dp_70);
 
             holder.llParent.setElevation(0);
             holder.llBottomVIew.setVisibility(View.GONE);
@@ -180,16 +175,16 @@ public class HistoryMyRequestsAdapter extends RecyclerView.Adapter<HistoryMyRequ
         params.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
         holder.llParent.setLayoutParams(params);
 
-        holder.tvStatusTitle.setTextSize(lFontSize);
-        holder.tvStatusValue.setTextSize(lFontSize);
-        holder.tvRequestNumberTitle.setTextSize(lFontSize);
-        holder.tvRequestNumberValue.setTextSize(lFontSize);
-        holder.tvRequestTypeDateTitle.setTextSize(lFontSize);
-        holder.tvRequestTypeValue.setTextSize(lFontSize);
-        holder.tvRemarksTitle.setTextSize(lFontSize);
-        holder.tvRemarksValue.setTextSize(lFontSize);
-        holder.btnDetails.setTextSize(lFontSize);
-        holder.btnEscalation.setTextSize(lFontSize);
+        holder.tvStatusTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, lFontSize);
+        holder.tvStatusValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, lFontSize);
+        holder.tvRequestNumberTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, lFontSize);
+        holder.tvRequestNumberValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, lFontSize);
+        holder.tvRequestTypeDateTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, lFontSize);
+        holder.tvRequestTypeValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, lFontSize);
+        holder.tvRemarksTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, lFontSize);
+        holder.tvRemarksValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, lFontSize);
+        holder.btnDetails.setTextSize(TypedValue.COMPLEX_UNIT_PX, lFontSize);
+        holder.btnEscalation.setTextSize(TypedValue.COMPLEX_UNIT_PX, lFontSize);
 
 
         // Capitalizes only the first character and keeps the rest, e.g. "enquiry" -> "Enquiry : ".
@@ -205,6 +200,9 @@ public class HistoryMyRequestsAdapter extends RecyclerView.Adapter<HistoryMyRequ
             String cvmIdSplit[] = objects.mCvm_id.split("/");
             String uniqueId = cvmIdSplit[cvmIdSplit.length - 1];
             holder.tvRequestNumberValue.setText(uniqueId);  // last segment of the CVM id
+        } else {
+            holder.tvRequestNumberTitle.setText("");
+            holder.tvRequestNumberValue.setText("");
         }
 
         // Matched ignoring case but shown with the original casing, e.g. "Closed" -> "Request
@@ -292,8 +290,8 @@ public class HistoryMyRequestsAdapter extends RecyclerView.Adapter<HistoryMyRequ
         @Override
         public void onClick(View v) {
             // The listener is optional. The position is read at click time, so it reflects the
-            // row's current index after moves.
-            if (onItemClickListener != null) {
+            // row's current index after moves; a row being removed has none and is ignored.
+            if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 onItemClickListener.onItemClick(getAdapterPosition(), itemArrays.get(getAdapterPosition()), v);
             }
         }

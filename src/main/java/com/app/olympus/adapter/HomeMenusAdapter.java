@@ -52,7 +52,7 @@ public class HomeMenusAdapter extends RecyclerView.Adapter<HomeMenusAdapter.MyVi
         holder.ivImageServicesImage.setImageResource(items[position]);
 
         // Counts are matched by position: 0 service, 1 enquiry, 2 academic. Reordering items
-        // changes which badge each tile shows. Other positions leave the badge as it is.
+        // changes which badge each tile shows. Other positions hide the badge.
         if (isCounterShown) {
 
             switch (position) {
@@ -71,6 +71,11 @@ public class HomeMenusAdapter extends RecyclerView.Adapter<HomeMenusAdapter.MyVi
                 case 2:
 
                     showCounterOrNot(holder, historyCount.mOngoingCountAcademic != 0, "" + historyCount.mOngoingCountAcademic);
+                    break;
+
+                default:
+
+                    showCounterOrNot(holder, false, "");
                     break;
 
             }

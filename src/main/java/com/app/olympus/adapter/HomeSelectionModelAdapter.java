@@ -68,7 +68,7 @@ public class HomeSelectionModelAdapter extends RecyclerView.Adapter<HomeSelectio
          */
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (onItemClickLIstener != null) {
+            if (onItemClickLIstener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 onItemClickLIstener.onItemPress(v, homeSelectionModels.get(getAdapterPosition()), getAdapterPosition(), event);
             }
             return true;

@@ -69,8 +69,8 @@ public class YoutubeListAdapter extends RecyclerView.Adapter<YoutubeListAdapter.
       Picasso.get().load(getYoutubeThumbnailUrlFromVideoUrl(getYoutubeList.getUrl())).placeholder(R.drawable.placeholder_inbox).into(holder.imageView);
 
         String videoNewId = null;
-        // A failed extraction is only logged and leaves the id null. The row then gets no click
-        // listener from this bind.
+        // A failed extraction is only logged and leaves the id null. The row's click listener is
+        // then cleared, so a recycled row does not open the entry it showed before.
         try {
             videoNewId  = new YouTubeHelper().extractVideoIdFromUrl(getYoutubeList.getUrl());
         }
@@ -92,6 +92,8 @@ public class YoutubeListAdapter extends RecyclerView.Adapter<YoutubeListAdapter.
                   }
               }
           });
+      } else {
+          holder.linearLayout.setOnClickListener(null);
       }
     }
 

@@ -55,10 +55,8 @@ object CommonMethod {
      * @param   -   dimension   =>  You need to pass any numeric values in dp
      */
     fun getConvertToPixels(context: Context, dimension: Int): Float {
-        val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dimension.toFloat(), context.resources.displayMetrics)
-        // COMPLEX_UNIT_PX returns the value unchanged, so the result is dimension divided by
-        // density. For example, 100 at density 2.0 gives 50.
-        return px / (context.resources.displayMetrics.density)
+        // The dp value times the density; for example, 100 at density 2.0 gives 200.
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dimension.toFloat(), context.resources.displayMetrics)
     }
 
     @JvmStatic
@@ -145,7 +143,7 @@ object CommonMethod {
     fun sendMail(context : Context, mailAddress : String){
         // SENDTO with a mailto URI limits the chooser to email apps.
         val intent = Intent(Intent.ACTION_SENDTO)
-        intent.data = Uri.parse("mailto: $mailAddress")
+        intent.data = Uri.parse("mailto:$mailAddress")
         context.startActivity(Intent.createChooser(intent, "Send feedback"))
     }
 

@@ -13,10 +13,12 @@ import com.app.olympus.models.account.HospitalRecordAry;
 import com.app.olympus.models.account.LoginResponseModel;
 import com.app.olympus.models.account.RegistrationModel;
 import com.app.olympus.models.history.NewRequestResponseModel;
+import com.app.olympus.models.history.RequestResponseModel;
 import com.app.olympus.models.requests.SendRequestModel;
 import com.app.olympus.presenter.main.MainPresenter;
 import com.app.olympus.stub.ApiStubServer;
 import com.app.olympus.views.MainView;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,6 +78,7 @@ public class MainPresenterTest {
         HospitalRecordAry hospital = login.getMData().getMHospitalAry().get(0);
         assertEquals("City Hospital", hospital.mHospital_name);
         assertEquals("ENT", hospital.mDeptAry.get(1).mName);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(login);
 
         String userId = String.valueOf(login.getMData().getMId());
         presenter.sendRequest(form("customer_id", userId, "request_type", "service", "sub_type", "Repair",
@@ -94,6 +99,8 @@ public class MainPresenterTest {
         assertEquals("ENT", request.departmentName);
         assertEquals("received", request.mStatus);
         assertEquals("Scope leaks", request.mRemarks);
+        RequestResponseModel parsed = new Gson().fromJson(new Gson().toJson(history), RequestResponseModel.class);
+        assertEquals("service", parsed.mHistory.mOngoingAry.get(0).mRequest_type);
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.app.olympus.models.account;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
  /**
   * dept_id and sort_order arrive as text. As text, "13" sorts before "3", so parse them before any
   * numeric ordering.
   */
- public class DeptAry {
+ public class DeptAry implements Serializable {
 
     /**
      * id : 6

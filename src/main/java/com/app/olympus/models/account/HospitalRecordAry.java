@@ -3,6 +3,7 @@ package com.app.olympus.models.account;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
  /**
@@ -10,7 +11,7 @@ import java.util.List;
   * entries that need not cover every listed id: the sample above lists 5 to 8 but gives entries
   * only for 6, 7 and 8.
   */
- public class HospitalRecordAry {
+ public class HospitalRecordAry implements Serializable {
 
     /**
      * id : 2

@@ -19,7 +19,7 @@ class LoginResponseModel : Serializable {
     @SerializedName("data")
     var mData: Data? = null
 
-    class Data {
+    class Data : Serializable {
 
         @Expose
         @SerializedName("id")

@@ -51,8 +51,10 @@ public class RequestResponseModel {
         @Expose
         public int mId;
 
-        @SerializedName("request_type")
-        @Expose
+        /**
+         * Not mapped: "request_type" fills mRequest_type below, and Gson refuses one name on two
+         * fields.
+         */
         public String mRequestType;
 
 

@@ -168,7 +168,7 @@ class HomeMainActivity : BaseActivity(),
                     return
                 }
                if (notificationStatus.equals("closed",true)){
-                    intent.extras.putInt("FEEDBACK_COUNT",0)
+                    intent.putExtra("FEEDBACK_COUNT",0)
                     var dialog=FeedbackDialogDialog.newInstance(intent.extras)
                     dialog.show(this.supportFragmentManager)
                 } else{
@@ -570,9 +570,11 @@ class HomeMainActivity : BaseActivity(),
                 lastStack=true
             }
             else if (fragment is RegistrationFragment) {
-                // An edit in progress asks for confirmation through the fragment's own dialog.
+                // An edit in progress asks for confirmation through the fragment's own dialog,
+                // whose Yes leaves the screen.
                 if (fragment.isHospitalEdit) {
                     fragment.showConfirmDialog()
+                    return
                 }
             }
             // Leaving the inbox, account or my-requests screens reselects tab 0 of HomeFragment

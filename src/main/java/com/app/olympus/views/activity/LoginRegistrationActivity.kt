@@ -141,9 +141,10 @@ class LoginRegistrationActivity : BaseActivity(),
         // reference.
         mActivity = this
         sharedPreferenceUtility = SharedPreferenceUtility(this)
-        // Runs on every onCreate, including one with saved state, so the login screen is always
-        // shown first.
-        showLoginFragment()
+        // The login screen is shown first, unless a recreated activity has its screens back.
+        if (supportFragmentManager.findFragmentById(R.id.container_login_main) == null) {
+            showLoginFragment()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -15,13 +15,14 @@ class SplashScreen : BaseActivity() {
      * Milliseconds.
      */
     private val SPLASH_DISPLAY_LENGTH = 4000
+    private val handler = Handler()
 
     override fun setUp() {
         mContext = this
         sharedPreferenceUtility = SharedPreferenceUtility(this)
         // After the delay, logged-in users go to the home screen and everyone else to onboarding.
         // Finishing keeps splash off the back stack.
-        Handler().postDelayed({
+        handler.postDelayed({
             if(sharedPreferenceUtility.getUserLoggedIn()) {
                 val intent = Intent(applicationContext, HomeMainActivity::class.java)
                 startActivity(intent)
@@ -38,6 +39,12 @@ class SplashScreen : BaseActivity() {
         super.onCreate(bundle)
         setContentView(R.layout.activity_splash)
         setUp()
+    }
+
+    // A splash left before its delay opens nothing.
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }

@@ -44,6 +44,9 @@ class DepartmentsDialog : BaseDialog(), DialogMVPview {
                     }
                 }
             }
+            // The typed Others name is held by the trailing free-text item, whether or not its
+            // row is laid out.
+            val othersName = if (otherAddedItem) departments[size - 1].otherValues else ""
             // Drop the trailing others item before collecting the selection
             val removedItems = if (otherAddedItem) {
                 departments.subList(size - 1, size)
@@ -64,13 +67,8 @@ class DepartmentsDialog : BaseDialog(), DialogMVPview {
                     if(departments[index].name!= getString(R.string.others)) {
                         returnString += departments[index].name+","
                     }else{
-                        // The typed Others name is read from the edit-text row right after the
-                        // Others row. It is only found while that row is laid out, and it is
-                        // appended with no comma.
-                        val othersObject = rvCheckSelect.findViewHolderForAdapterPosition(index+1)
-                        if(othersObject is DepartmentSelectedAdapter.MyEditTextHolder){
-                            returnString += othersObject.edtOthers.text.toString()
-                        }
+                        // The typed Others name is appended with no comma.
+                        returnString += othersName
                     }
                     selectedIndexes += departments[index].id.toString() +","
                     departmentNames += departments[index].name.toString() +","

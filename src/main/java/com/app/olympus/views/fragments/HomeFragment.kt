@@ -67,6 +67,7 @@ class HomeFragment : BaseFragment(), MainView {
     override fun setUp(view: View?) {
         initView()
         showTabSelections(tabHOme.getTabAt(openTab),tabSelected[openTab],R.color.white)
+        tabHOme.getTabAt(openTab)?.select()
         setOnClickListener()
     }
 

@@ -79,7 +79,7 @@ class PasswordResetFragment : BaseFragment(), MainView {
     }
 
     private fun checkValid(): Boolean {
-        if (CommonMethod.isMobileNumberValid(requireView().findViewById<VoiceEditText>(R.id.edtMobile).text.toString()) || requireView().findViewById<VoiceEditText>(R.id.edtMobile).text.length == 10) {
+        if (CommonMethod.isMobileNumberValid(requireView().findViewById<VoiceEditText>(R.id.edtMobile).text.toString()) && requireView().findViewById<VoiceEditText>(R.id.edtMobile).text.length == 10) {
             return true
         }
         // Shown for every rejected entry, including an empty field.
@@ -142,7 +142,7 @@ class PasswordResetFragment : BaseFragment(), MainView {
 
     companion object {
         // Simple name of the companion object's class
-        val TAG: String? = PasswordResetFragment.javaClass.simpleName
+        val TAG: String? = PasswordResetFragment::class.java.simpleName
 
         @JvmStatic
         fun newInstance(budle: Bundle?): PasswordResetFragment {

@@ -1,6 +1,7 @@
 package com.app.olympus.views.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 
 import com.app.olympus.R;
 import com.app.olympus.StubbedAppTest;
+import com.app.olympus.adapter.DepartmentSelectedAdapter;
 import com.app.olympus.database.AppDatabase;
 import com.app.olympus.database.HospitalRecord;
 import com.app.olympus.views.dialog.DepartmentsDialog;
@@ -19,6 +21,7 @@ import com.app.olympus.views.dialog.DepartmentsDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,9 +75,13 @@ public class AddHospitalTest extends StubbedAppTest {
         done(dialog);
         assertEquals(add.getString(R.string.please_enter_other_name), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isAdded());
+        othersName(rows).setText("Cardiac Care");
 
         tick(dialog, 6);
         assertEquals(7, rows.getAdapter().getItemCount());
+        tick(dialog, 6);
+        assertEquals("", othersName(rows).getText().toString());
+        tick(dialog, 6);
         tick(dialog, 4);
         done(dialog);
         assertEquals("ENT", text(add, R.id.tvDepartmentSelect));
@@ -116,6 +123,30 @@ public class AddHospitalTest extends StubbedAppTest {
         idle();
         assertTrue(add.isFinishing());
         assertEquals(5, AppDatabase.getInstance(add).hospitalRecordDao().findAllHospitalRecordSync().size());
+    }
+
+    /** A short screen, where the Others name row leaves the list when it scrolls to the top. */
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void othersNameScrolledOutOfSightIsKept() {
+        open(new Intent().putExtra("IS_EDIT_HOSPITAL", false));
+        DepartmentsDialog dialog = departments();
+        RecyclerView rows = rows(dialog);
+        rows.scrollToPosition(6);
+        idle();
+        tick(dialog, 6);
+        othersName(rows).setText("Cardiac Care");
+        rows.scrollToPosition(0);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+        assertNull(rows.findViewHolderForAdapterPosition(7));
+        done(dialog);
+        assertEquals("Cardiac Care", text(add, R.id.tvDepartmentSelect));
+    }
+
+    private static EditText othersName(RecyclerView rows) {
+        return ((DepartmentSelectedAdapter.MyEditTextHolder) rows.findViewHolderForAdapterPosition(7)).edtOthers;
     }
 
     /** AddHospital as the registration form starts it, once the server's departments have come. */

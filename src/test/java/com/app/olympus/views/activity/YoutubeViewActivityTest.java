@@ -9,14 +9,23 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.app.olympus.R;
 import com.app.olympus.StubbedAppTest;
+import com.app.olympus.adapter.YoutubeListAdapter;
+import com.app.olympus.models.youtubeResponse.YouTubeVideoListResponse;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class YoutubeViewActivityTest extends StubbedAppTest {
 
@@ -43,6 +52,22 @@ public class YoutubeViewActivityTest extends StubbedAppTest {
         assertEquals("https://www.youtube.com/watch?v=stubVideo02", watch.getDataString());
         videos.findViewById(R.id.ivBack).performClick();
         assertTrue(videos.isFinishing());
+    }
+
+    @Test
+    public void aRowReboundToAVideoWithoutIdNoLongerOpensTheOneBefore() {
+        Gson gson = new Gson();
+        YoutubeListAdapter adapter = new YoutubeListAdapter(Arrays.asList(
+                gson.fromJson("{\"id\":41,\"title\":\"Set-up\",\"url\":\"https://youtu.be/stubVideo01\"}", YouTubeVideoListResponse.class),
+                gson.fromJson("{\"id\":42,\"title\":\"Live event\",\"url\":\"https://www.service.example/live\"}", YouTubeVideoListResponse.class)),
+                RuntimeEnvironment.getApplication());
+        List<String> opened = new ArrayList<>();
+        adapter.setmoviesQuotesListInterface((id, title, entryId) -> opened.add(id));
+        YoutubeListAdapter.MyViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.linear).performClick();
+        assertTrue(opened.isEmpty());
     }
 
     @Test

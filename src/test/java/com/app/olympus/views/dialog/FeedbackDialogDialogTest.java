@@ -2,10 +2,13 @@ package com.app.olympus.views.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -64,6 +67,13 @@ public class FeedbackDialogDialogTest extends StubbedAppTest {
         submit.performClick();
         assertEquals("kindly rate \"Response Speed\" before proceed", dismissedAlertMessage());
         rate(dialog, 2, 2, 2, 0);
+        RecyclerView rows = dialog.getView().findViewById(R.id.rvfeedbacks);
+        RecyclerView.ViewHolder rated = rows.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter()).onBindViewHolder(rated, 3);
+        ViewGroup stars = rated.itemView.findViewById(R.id.llRatingItems);
+        for (int i = 0; i < stars.getChildCount(); i++) {
+            assertEquals(R.drawable.ic_unselect_star, shadowOf(((ImageView) stars.getChildAt(i)).getDrawable()).getCreatedFromResId());
+        }
         submit.performClick();
         assertEquals("kindly rate \"Performance of Olympus Employee\" before proceed", dismissedAlertMessage());
         idle();

@@ -179,8 +179,9 @@ class HomeNewRequest : BaseFragment(), MainView {
                     // the previous hospital cannot stay selected.
                     daparmentCategory.text = ""
                     departmentNameArray = ArrayList()
-                    // The tapped index is used directly as a position in hospitalRecordList.
-                    val selectedHospite = hospitalRecordList?.get(which)
+                    // The names offered are the synced hospitals', so the tapped index is a
+                    // position among those.
+                    val selectedHospite = hospitalRecordList?.filter { it.isRecordSynWithServer }?.get(which)
 
                     selectedHospitalId = selectedHospite?.hospitalId.toString()
                     selectedHospitalName = selectedHospite?.hospitalName.toString()
@@ -196,8 +197,8 @@ class HomeNewRequest : BaseFragment(), MainView {
                     val repStrId = deptIds?.replace(",$".toRegex(), "")
                     val strIds = repStrId?.split(",")
 
-                    departmentNameArray = strDept as ArrayList<String>
-                    departmentIdsArray = strIds as ArrayList<String>
+                    departmentNameArray = strDept?.toCollection(ArrayList())
+                    departmentIdsArray = strIds?.toCollection(ArrayList())
 
                 } else if (textView.id == daparmentCategory.id) {
                     (textView as VoiceTextView).text = selectedText

@@ -64,24 +64,24 @@ class InboxMailDetailsFragment : BaseFragment(), MainView {
                         // Inflating with the container as parent but attachToRoot false applies
                         // its layout params; the view is added explicitly below.
                         var voiceMailerThanks = LayoutInflater.from(mActivityHome).inflate(R.layout.layout_mailer_thanks,
-                            view!!.findViewById<LinearLayout>(R.id.llInboxDetails), false) as VoiceTextView
+                            view?.findViewById<LinearLayout>(R.id.llInboxDetails), false) as VoiceTextView
                         voiceMailerThanks.text = date
 
-                        view!!.findViewById<LinearLayout>(R.id.llInboxDetails)?.addView(voiceMailerThanks)
+                        view?.findViewById<LinearLayout>(R.id.llInboxDetails)?.addView(voiceMailerThanks)
 
                         // Blocks are rendered only when the body is a JSON array; any other JSON
                         // value leaves only the date header and thank-you footer.
                         if (jsonRecord is JsonArray) {
-                            addMailerModelView(jsonRecord, view!!.findViewById<LinearLayout>(R.id.llInboxDetails), model.data.createdAt.toString())
+                            addMailerModelView(jsonRecord, view?.findViewById<LinearLayout>(R.id.llInboxDetails), model.data.createdAt.toString())
                         }
 
                         // The footer is added after all blocks, so it always closes the content
                         // whatever the block count.
                         var voiceMailerThanksYou = LayoutInflater.from(mActivityHome).inflate(R.layout.layout_mailer_thanks,
-                            view!!.findViewById<LinearLayout>(R.id.llInboxDetails), false) as VoiceTextView
+                            view?.findViewById<LinearLayout>(R.id.llInboxDetails), false) as VoiceTextView
 
                         voiceMailerThanksYou.text = getString(R.string.thanks_you_olympus_india)
-                        view!!.findViewById<LinearLayout>(R.id.llInboxDetails)?.addView(voiceMailerThanksYou)
+                        view?.findViewById<LinearLayout>(R.id.llInboxDetails)?.addView(voiceMailerThanksYou)
 
                     } catch (e:JsonParseException) {
                         e.printStackTrace()
@@ -175,10 +175,10 @@ class InboxMailDetailsFragment : BaseFragment(), MainView {
                         // "file_name" is optional; without it the attachment label is empty.
                         var attachmentName = if (jsonObject.has("file_name")) jsonObject.get("file_name").asString else ""
                         textView.text = attachmentName
+                        // As for "url", a value without a scheme is opened as an https link.
+                        valueRecord = if (valueRecord.startsWith("https://") || valueRecord.startsWith("http://")) valueRecord else "https://"+valueRecord
                         voiceMailerSeeAttachment?.setOnClickListener {
                             var webPageIntent = Intent(Intent.ACTION_VIEW)
-                            // Unlike "url", the pdf value gets no scheme added before it is
-                            // opened.
                             webPageIntent.data = Uri.parse(valueRecord)
                             startActivity(webPageIntent)
                         }

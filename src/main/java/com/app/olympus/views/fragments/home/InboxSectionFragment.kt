@@ -76,7 +76,7 @@ class InboxSectionFragment : BaseFragment(),
             val record = sharedPreferenceUtility.getUserRecord("INBOX_ID" + inbox.mId)
             if (record.isNullOrBlank()) {
                 //first time
-                inbox.isNew = false
+                inbox.isNew = true
             } else {
                 //seen already
                 val parser = JsonParser().parse(record)
@@ -96,11 +96,11 @@ class InboxSectionFragment : BaseFragment(),
         val adapter = InboxProfilerAdapter(inboxList)
         // create a Linear Layout Manager
         val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        view!!.findViewById<RecyclerView>(R.id.rvServiceSelectionItems)?.layoutManager =
+        view?.findViewById<RecyclerView>(R.id.rvServiceSelectionItems)?.layoutManager =
             layoutManager
 
-        // Assign the adapter to recyclerview
-        view!!.findViewById<RecyclerView>(R.id.rvServiceSelectionItems)?.adapter = adapter
+        // Assign the adapter to recyclerview, unless the screen was left before the list came
+        view?.findViewById<RecyclerView>(R.id.rvServiceSelectionItems)?.adapter = adapter
 
         adapter.setOnItemClickListener(object : InboxProfilerAdapter.OnItemClickListener {
             override fun onItemPress(

@@ -81,8 +81,9 @@ class AccountInfoFragment : BaseFragment(), MainView {
                 sharedPreferences?.setUserRecord("USER_FIRSTNAME", loginDetailsRecord.mData?.mFirst_name)
                 sharedPreferences?.setUserRecord("USER_LAST", loginDetailsRecord.mData?.mLast_name)
                 sharedPreferences?.setUserRecord("USER_CONTACT", loginDetailsRecord.mData?.mMobile_number)
-                view!!.findViewById<VoiceTextView>(R.id.vtvConfirmDetails).visibility = View.GONE
-                view!!.findViewById<VoiceTextView>(R.id.tvBtnEdit).text = getString(R.string.edit)
+                view?.findViewById<VoiceTextView>(R.id.vtvConfirmDetails)?.visibility = View.GONE
+                view?.findViewById<VoiceTextView>(R.id.tvBtnEdit)?.text = getString(R.string.edit)
+                userRequestTypeEditOrUpdate = getString(R.string.edit)
 
                 // The table is cleared before inserting, so hospitals removed on the server do not
                 // linger locally. This must stay ahead of the insert loop.
@@ -376,7 +377,7 @@ class AccountInfoFragment : BaseFragment(), MainView {
 
     companion object {
 
-        val TAG = this::class.java.simpleName
+        val TAG = AccountInfoFragment::class.java.simpleName
 
         /**
          * Use this factory method to create a new instance of

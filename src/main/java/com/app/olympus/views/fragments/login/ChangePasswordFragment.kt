@@ -215,7 +215,7 @@ class ChangePasswordFragment : BaseFragment(), MainView {
          * Inside the companion object, javaClass is the companion's own class, so this is its
          * simple name.
          */
-        val TAG = javaClass.simpleName
+        val TAG = ChangePasswordFragment::class.java.simpleName
         @JvmStatic
         fun newInstance(budle: Bundle?) =
             ChangePasswordFragment().apply {

@@ -197,7 +197,7 @@ class LoginFragment : BaseFragment(), MainView {
     }
 
     companion object {
-        val TAG: String? = javaClass.simpleName
+        val TAG: String? = LoginFragment::class.java.simpleName
         @JvmStatic
         fun newInstance(): LoginFragment {
             val fragment = LoginFragment()

@@ -61,7 +61,7 @@ class OTPFragment : BaseFragment(), MainView {
 
                 //hospital records to be saved, in place of the unsynced rows that registration wrote
                 appDatabase?.hospitalRecordDao()?.deleteAll()
-                for (i in 0 until model.mData!!.mHospitalAry!!.size) {
+                for (i in 0 until (model.mData?.mHospitalAry?.size ?: 0)) {
 
                     val hospitalRecord = HospitalRecord()
                     val hospitalAry = model.mData!!.mHospitalAry!![i]
@@ -312,7 +312,7 @@ class OTPFragment : BaseFragment(), MainView {
     }
 
     companion object {
-        val TAG: String? = javaClass.simpleName
+        val TAG: String? = OTPFragment::class.java.simpleName
 
         /**
          * Use this factory method to create a new instance of

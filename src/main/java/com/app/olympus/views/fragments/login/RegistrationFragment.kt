@@ -308,6 +308,8 @@ class RegistrationFragment : BaseFragment() {
         appDatabase?.hospitalRecordDao()?.findAllHospitalRecordSync()?.let { hospitalList ->
             requireView().findViewById<LinearLayout>(R.id.llAddedHotels).removeAllViews()
             hospitalJsonArray = JsonArray()
+            isHospitalEdit = false
+            hospitalName = ""
             // An empty list shows the add-hospital prompt and hides the list sections; a non-empty
             // list does the reverse.
             requireView().findViewById<LinearLayout>(R.id.llAddHospitalViewSection).visibility =
@@ -403,6 +405,7 @@ class RegistrationFragment : BaseFragment() {
         builder.setPositiveButton(getString(R.string.yes)) { dialogView: DialogInterface?, i: Int ->
             removeHospitalThatAreNotSyncYet()
             dialogView?.dismiss()
+            fragmentManager?.popBackStack()
         }.setNegativeButton(R.string.no) { dialogView: DialogInterface?, _: Int ->
             dialogView?.dismiss()
         }.create().show()
@@ -485,7 +488,7 @@ class RegistrationFragment : BaseFragment() {
 
     companion object {
 
-        val TAG: String = this::class.java.simpleName
+        val TAG: String = RegistrationFragment::class.java.simpleName
 
         @JvmStatic
         fun newInstance(budle: Bundle?): RegistrationFragment {

@@ -202,7 +202,7 @@ class ResetPasswordOTPFragment : BaseFragment(), MainView {
     }
 
     companion object {
-        val TAG: String? = javaClass.simpleName
+        val TAG: String? = ResetPasswordOTPFragment::class.java.simpleName
 
         @JvmStatic
         fun newInstance(budle: Bundle?): ResetPasswordOTPFragment {

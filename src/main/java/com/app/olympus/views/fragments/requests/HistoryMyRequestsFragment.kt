@@ -153,10 +153,10 @@ class HistoryMyRequestsFragment : BaseFragment(), MainView {
          */
         val historyRequestsAdapter = HistoryMyRequestsAdapter(mActivityHome, arrayList)
         // A new layout manager and adapter are created on every call, so switching tabs replaces
-        // the list completely.
+        // the list completely. A screen left before the answer came has no view to fill.
         val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        view!!.findViewById<RecyclerView>(R.id.rvHistoryMyRequests)?.layoutManager = linearLayoutManager
-        view!!.findViewById<RecyclerView>(R.id.rvHistoryMyRequests)?.adapter = historyRequestsAdapter
+        view?.findViewById<RecyclerView>(R.id.rvHistoryMyRequests)?.layoutManager = linearLayoutManager
+        view?.findViewById<RecyclerView>(R.id.rvHistoryMyRequests)?.adapter = historyRequestsAdapter
 
         historyRequestsAdapter.setOnItemClickListener(object : HistoryMyRequestsAdapter.OnItemClickListeners {
             override fun onItemClick(position: Int, item: NewRequestResponseModel.NewClosedArry, view1: View) {

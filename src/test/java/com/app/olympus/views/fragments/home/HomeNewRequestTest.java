@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.app.olympus.R;
 import com.app.olympus.StubbedAppTest;
+import com.app.olympus.database.AppDatabase;
+import com.app.olympus.database.HospitalRecord;
+import com.app.olympus.database.HospitalRecordDao;
 import com.app.olympus.views.activity.HomeMainActivity;
 import com.app.olympus.views.dialog.ProductCategorySelectionDialog;
 import com.app.olympus.views.dialog.RequestMenuInfoDialog;
@@ -82,10 +85,7 @@ public class HomeNewRequestTest extends StubbedAppTest {
 
     @Test
     public void anotherHospitalClearsTheDepartmentAndOffersItsOwn() throws Exception {
-        JsonObject account = registerAccount("asha@clinic.example", "secret1", "+919876543210", true);
-        post("customers/" + account.get("id").getAsString(), "_method", "PUT", "hospitalAry",
-                "[{\"hospital_name\":\"City Hospital\",\"dept_id\":\"1,5\"},{\"hospital_name\":\"Lake Clinic\",\"dept_id\":\"2,3\"}]");
-        home = logIn("asha@clinic.example", "secret1");
+        logInWithCityHospitalAndLakeClinic("2,3");
         openNewRequest(2, 1);
         pick(R.id.hospitalNameSelect, 0);
         pick(R.id.daparmentCategory, 1);
@@ -104,6 +104,37 @@ public class HomeNewRequestTest extends StubbedAppTest {
         assertEquals("Training", sent.get("sub_type").getAsString());
         assertEquals("Lake Clinic", sent.get("hospital_name").getAsString());
         assertEquals("Urology", sent.get("dept_name").getAsString());
+    }
+
+    @Test
+    public void theSyncedHospitalPickedIsSentWithItsOnlyDepartment() throws Exception {
+        logInWithCityHospitalAndLakeClinic("3");
+        // City Hospital edited on the account screen and not yet updated: no longer synced.
+        HospitalRecordDao hospitals = AppDatabase.getInstance(home).hospitalRecordDao();
+        HospitalRecord city = hospitals.findAllHospitalRecordSync().get(0);
+        city.isRecordSynWithServer = false;
+        hospitals.updateHospitalRecord(city);
+        openNewRequest(0, 0);
+
+        pick(R.id.hospitalNameSelect, 0);
+        assertEquals("Lake Clinic", text(home, R.id.hospitalNameSelect));
+        pick(R.id.daparmentCategory, 0);
+        assertEquals("Urology", text(home, R.id.daparmentCategory));
+        home.findViewById(R.id.llBtnSend).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the confirmation", () -> main() instanceof HomeConfirmationFragment);
+        JsonObject sent = requestOnServer("1001");
+        assertEquals("Lake Clinic", sent.get("hospital_name").getAsString());
+        assertEquals("Urology", sent.get("dept_name").getAsString());
+    }
+
+    /** A verified account with City Hospital (departments 1 and 5) and Lake Clinic (the departments given), logged in. */
+    private void logInWithCityHospitalAndLakeClinic(String lakeDepartments) throws Exception {
+        JsonObject account = registerAccount("asha@clinic.example", "secret1", "+919876543210", true);
+        post("customers/" + account.get("id").getAsString(), "_method", "PUT", "hospitalAry",
+                "[{\"hospital_name\":\"City Hospital\",\"dept_id\":\"1,5\"},{\"hospital_name\":\"Lake Clinic\",\"dept_id\":\""
+                        + lakeDepartments + "\"}]");
+        home = logIn("asha@clinic.example", "secret1");
     }
 
     /** Home tile → its info dialog → Proceed → the category row → New request. */

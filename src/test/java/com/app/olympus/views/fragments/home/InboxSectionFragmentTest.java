@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.app.olympus.R;
 import com.app.olympus.StubbedAppTest;
+import com.app.olympus.utils.SharedPreferenceUtility;
 import com.app.olympus.views.activity.HomeMainActivity;
 
 import org.junit.Before;
@@ -36,6 +37,8 @@ public class InboxSectionFragmentTest extends StubbedAppTest {
     @Test
     public void inboxListsMailersAndAMailerDrawsItsBlocksAndIsRead() {
         assertEquals(View.VISIBLE, badge(home).getVisibility());
+        // A mailer that the home screen has not counted yet has no read state stored.
+        new SharedPreferenceUtility(home).setUserRecord("INBOX_ID33", "");
         RecyclerView list = openInbox(home);
         assertEquals("Inbox (3)", text(home, R.id.tvHeaderTitle));
         for (int i = 0; i < 3; i++) {
@@ -80,6 +83,12 @@ public class InboxSectionFragmentTest extends StubbedAppTest {
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+911800000000", dial.getDataString());
+
+        home.onBackPressed();
+        LinearLayout workshop = openMailer(waitForRows(home), 2);
+        assertEquals("workshop-agenda.pdf", text(workshop.getChildAt(3), R.id.tvAttachementName));
+        workshop.getChildAt(3).performClick();
+        assertEquals("https://www.service.example/training/workshop-agenda.pdf", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test

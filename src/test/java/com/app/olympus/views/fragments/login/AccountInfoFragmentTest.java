@@ -20,6 +20,7 @@ import com.app.olympus.StubbedAppTest;
 import com.app.olympus.database.AppDatabase;
 import com.app.olympus.database.HospitalRecord;
 import com.app.olympus.utils.SharedPreferenceUtility;
+import com.app.olympus.views.activity.AddHospital;
 import com.app.olympus.views.activity.HomeMainActivity;
 import com.app.olympus.views.activity.LoginRegistrationActivity;
 import com.app.olympus.views.fragments.home.HomeHistoryMenusFragment;
@@ -27,7 +28,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +142,31 @@ public class AccountInfoFragmentTest extends StubbedAppTest {
         assertEquals("", stored.getUserRecord("USER_ID"));
         assertTrue(db.hospitalRecordDao().findAllHospitalRecordSync().isEmpty());
         assertFalse(loginProfile("asha@clinic.example", "secret1").has("device_token"));
+    }
+
+    @Test
+    public void backFromAnUnsavedHospitalEditAsksAndOnlyYesLeaves() {
+        tap(R.id.llEditBtn);
+        ((LinearLayout) home.findViewById(R.id.llAddedHotels)).getChildAt(0).findViewById(R.id.ivEditBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        AddHospital edit = Robolectric.buildActivity(AddHospital.class, request.intent).setup().get();
+        ((EditText) edit.findViewById(R.id.etHospitalName)).setText("City Hospital East");
+        edit.findViewById(R.id.btnRegister).performClick();
+        shadowOf(home).receiveResult(request.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        idle();
+
+        home.onBackPressed();
+        idle();
+        assertEquals("Are you sure want to exit without saving City Hospital East hospital", latestAlertMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(shown() instanceof RegistrationFragment);
+        home.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(shown() instanceof AccountInfoFragment);
     }
 
     /** What AddHospital saves for a new hospital: no server id yet, not synced. */

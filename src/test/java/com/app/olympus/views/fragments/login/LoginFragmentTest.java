@@ -16,6 +16,8 @@ import com.app.olympus.views.activity.HomeMainActivity;
 import com.app.olympus.views.activity.LoginRegistrationActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -68,5 +70,17 @@ public class LoginFragmentTest extends StubbedAppTest {
         waitUntil("the server's refusal", () -> "Invalid email or password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertTrue(shownOnLoginScreen(login) instanceof LoginFragment);
+    }
+
+    @Test
+    public void aRecreatedLoginScreenKeepsTheScreenItShowed() {
+        ActivityController<LoginRegistrationActivity> screen = Robolectric.buildActivity(LoginRegistrationActivity.class).setup();
+        idle();
+        screen.get().findViewById(R.id.btnRegister).performClick();
+        idle();
+        screen.recreate();
+        idle();
+        assertTrue(shownOnLoginScreen(screen.get()) instanceof RegistrationFragment);
+        assertEquals(2, screen.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 }

@@ -1,22 +1,35 @@
 package com.app.olympus.views.fragments.requests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.app.olympus.R;
 import com.app.olympus.StubbedAppTest;
+import com.app.olympus.adapter.HistoryMyRequestsAdapter;
+import com.app.olympus.models.history.NewRequestResponseModel;
 import com.app.olympus.views.activity.HomeMainActivity;
 import com.app.olympus.views.dialog.RequestMenuInfoDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 public class HistoryMyRequestsFragmentTest extends StubbedAppTest {
 
@@ -24,7 +37,9 @@ public class HistoryMyRequestsFragmentTest extends StubbedAppTest {
     private static final String PASSWORD = "secret1";
     private HomeMainActivity home;
 
+    /** A dense screen, where pixels and dp differ. */
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void historyListsOnGoingAndClosedRequestsAndShowsAClosedOnesDetails() throws Exception {
         registerAccount(EMAIL, PASSWORD, "+919876543210", true);
         JsonObject profile = loginProfile(EMAIL, PASSWORD);
@@ -41,6 +56,13 @@ public class HistoryMyRequestsFragmentTest extends StubbedAppTest {
         assertEquals("Academic : ", text(rows.getChildAt(0), R.id.tvRequestNumberTitle));
         assertEquals("Enquiry : ", text(rows.getChildAt(1), R.id.tvRequestNumberTitle));
         assertEquals("Request received", text(rows.getChildAt(1), R.id.tvStatusValue));
+        assertEquals(home.getColor(R.color.orange_color_history), detailsColour(rows.getChildAt(0)));
+        assertEquals(home.getColor(R.color.blue_color_history), detailsColour(rows.getChildAt(1)));
+        ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) rows.getChildAt(0).findViewById(R.id.llParent).getLayoutParams();
+        assertEquals(home.getResources().getDimensionPixelSize(R.dimen.dp_70), margins.leftMargin);
+        assertEquals(home.getResources().getDimensionPixelSize(R.dimen.dp_35), margins.topMargin);
+        assertEquals(home.getResources().getDimensionPixelSize(R.dimen.sp_13),
+                ((TextView) rows.getChildAt(0).findViewById(R.id.tvStatusValue)).getTextSize(), 0.5f);
 
         home.findViewById(R.id.llClosed).performClick();
         idle();
@@ -93,6 +115,47 @@ public class HistoryMyRequestsFragmentTest extends StubbedAppTest {
     }
 
     @Test
+    public void historyLeftBeforeItsAnswerCameShowsNoError() throws Exception {
+        registerAccount(EMAIL, PASSWORD, "+919876543210", true);
+        fileRequest(loginProfile(EMAIL, PASSWORD), "service", "Training", "1", "Please call");
+        home = logIn(EMAIL, PASSWORD);
+        TabLayout tabs = home.findViewById(R.id.tabHOme);
+        // Both taps run before the main looper, where the answer arrives, runs again.
+        tabs.getTabAt(1).select();
+        home.getSupportFragmentManager().executePendingTransactions();
+        Fragment history = home.getSupportFragmentManager().findFragmentById(R.id.container_home);
+        tabs.getTabAt(0).select();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertNull(history.getView());
+        ShadowToast.reset();
+
+        Field answer = HistoryMyRequestsFragment.class.getDeclaredField("requestResponseModel");
+        answer.setAccessible(true);
+        waitUntil("the history's answer", () -> {
+            try {
+                return answer.get(history) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aRowWithoutCvmIdKeepsNoNumberFromTheRowBefore() {
+        NewRequestResponseModel.NewClosedArry numbered = row("SER/2026/1001");
+        HistoryMyRequestsAdapter adapter = new HistoryMyRequestsAdapter(RuntimeEnvironment.getApplication(),
+                Arrays.asList(numbered, row(null)));
+        HistoryMyRequestsAdapter.MyViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("1001", text(holder.itemView, R.id.tvRequestNumberValue));
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", text(holder.itemView, R.id.tvRequestNumberTitle));
+        assertEquals("", text(holder.itemView, R.id.tvRequestNumberValue));
+    }
+
+    @Test
     public void existingRequestsFromANewEnquiryShowOnlyTheOnGoingOnes() throws Exception {
         registerAccount(EMAIL, PASSWORD, "+919876543210", true);
         JsonObject profile = loginProfile(EMAIL, PASSWORD);
@@ -134,6 +197,19 @@ public class HistoryMyRequestsFragmentTest extends StubbedAppTest {
         row.findViewById(R.id.llDetailsVIew).performClick();
         idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container_home) instanceof NewRequestDetailsFragment);
+    }
+
+    private static NewRequestResponseModel.NewClosedArry row(String cvmId) {
+        NewRequestResponseModel.NewClosedArry row = new NewRequestResponseModel.NewClosedArry();
+        row.mCvm_id = cvmId;
+        row.mRequest_type = "service";
+        row.mStatus = "received";
+        row.mCreated_at = "2026-05-04 10:30:00";
+        return row;
+    }
+
+    private static int detailsColour(View row) {
+        return ((GradientDrawable) row.findViewById(R.id.llDetailsVIew).getBackground()).getColor().getDefaultColor();
     }
 
     private static int litStars(View ratingRow) {
