@@ -179,9 +179,8 @@ class HomeNewRequest : BaseFragment(), MainView {
                     // the previous hospital cannot stay selected.
                     daparmentCategory.text = ""
                     departmentNameArray = ArrayList()
-                    // The names offered are the synced hospitals', so the tapped index is a
-                    // position among those.
-                    val selectedHospite = hospitalRecordList?.filter { it.isRecordSynWithServer }?.get(which)
+                    // The tapped index is used directly as a position in hospitalRecordList.
+                    val selectedHospite = hospitalRecordList?.get(which)
 
                     selectedHospitalId = selectedHospite?.hospitalId.toString()
                     selectedHospitalName = selectedHospite?.hospitalName.toString()
@@ -277,6 +276,8 @@ class HomeNewRequest : BaseFragment(), MainView {
 
             }
         }
+        // The list keeps the offered hospitals alone, in the order of their names.
+        hospitalRecordList = hospitalRecordList?.filter { it.isRecordSynWithServer }
 
         // According to Action set the Text
         when (actionMode) {

@@ -91,9 +91,7 @@ public class HistoryMyRequestsFragmentTest extends StubbedAppTest {
 
     @Test
     public void onGoingRequestShowsItsStepsToComeAndNoEngineerOrFeedback() throws Exception {
-        registerAccount(EMAIL, PASSWORD, "+919876543210", true);
-        fileRequest(loginProfile(EMAIL, PASSWORD), "service", "Training", "1", "Please call");
-        home = logIn(EMAIL, PASSWORD);
+        logInWithOneServiceRequest();
         RecyclerView rows = openHistoryTab();
         home.findViewById(R.id.llClosed).performClick();
         idle();
@@ -116,9 +114,7 @@ public class HistoryMyRequestsFragmentTest extends StubbedAppTest {
 
     @Test
     public void historyLeftBeforeItsAnswerCameShowsNoError() throws Exception {
-        registerAccount(EMAIL, PASSWORD, "+919876543210", true);
-        fileRequest(loginProfile(EMAIL, PASSWORD), "service", "Training", "1", "Please call");
-        home = logIn(EMAIL, PASSWORD);
+        logInWithOneServiceRequest();
         TabLayout tabs = home.findViewById(R.id.tabHOme);
         // Both taps run before the main looper, where the answer arrives, runs again.
         tabs.getTabAt(1).select();
@@ -178,6 +174,13 @@ public class HistoryMyRequestsFragmentTest extends StubbedAppTest {
         assertEquals(home.getString(R.string.assigned), text(home.findViewById(R.id.llClosed), R.id.tvRequestHeadingRight));
         assertEquals(1, rows.getChildCount());
         assertEquals("Request received", text(rows.getChildAt(0), R.id.tvStatusValue));
+    }
+
+    /** A verified account with one on-going service request, logged in. */
+    private void logInWithOneServiceRequest() throws Exception {
+        registerAccount(EMAIL, PASSWORD, "+919876543210", true);
+        fileRequest(loginProfile(EMAIL, PASSWORD), "service", "Training", "1", "Please call");
+        home = logIn(EMAIL, PASSWORD);
     }
 
     private RecyclerView openHistoryTab() {
