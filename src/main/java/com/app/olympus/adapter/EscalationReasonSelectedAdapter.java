@@ -31,7 +31,7 @@ public class EscalationReasonSelectedAdapter extends RecyclerView.Adapter<Recycl
     }
 
     public interface OnItemSelectedListener {
-        public void onItemSelected(View view,int position, EscalationReasonModel departmentSelectionModel);
+        public void onItemSelected(View view,int position, EscalationReasonModel escalationReasonModel);
     }
 
     @Override
@@ -45,12 +45,12 @@ public class EscalationReasonSelectedAdapter extends RecyclerView.Adapter<Recycl
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder,final int position){
-        final EscalationReasonModel departmentSelectionModel = escalationModels.get(position);
+        final EscalationReasonModel escalationReasonModel = escalationModels.get(position);
         if (holder instanceof MyCheckViewHolder) {
             MyCheckViewHolder holder1 = (MyCheckViewHolder) holder;
-            holder1.tvItemText.setText(departmentSelectionModel.reasonName);
+            holder1.tvItemText.setText(escalationReasonModel.reasonName);
             // Both states are set because recycled rows keep their prior check state.
-            if (departmentSelectionModel.isSelected) {
+            if (escalationReasonModel.isSelected) {
                 holder1.cbSelectDepartment.setChecked(true);
             } else {
                 holder1.cbSelectDepartment.setChecked(false);

@@ -35,7 +35,7 @@ public class FeedBackSelectedAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public interface OnItemSelectedListener {
-        public void onItemSelected(View view, int position, FeedBackSelectedModel fee);
+        public void onItemSelected(View view, int position, FeedBackSelectedModel feedBackSelectedModel);
     }
 
     @Override
@@ -48,10 +48,10 @@ public class FeedBackSelectedAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final FeedBackSelectedModel departmentSelectionModel = feedBackSelectedModels.get(position);
+        final FeedBackSelectedModel feedBackSelectedModel = feedBackSelectedModels.get(position);
         if (holder instanceof MyRatingSelectHolder) {
             final MyRatingSelectHolder holder1 = (MyRatingSelectHolder) holder;
-            holder1.tvItemText.setText(departmentSelectionModel.ratingName);
+            holder1.tvItemText.setText(feedBackSelectedModel.ratingName);
 
             // The star count comes from the layout's children, and every child must be an
             // ImageView or the casts below throw.
@@ -62,14 +62,14 @@ public class FeedBackSelectedAdapter extends RecyclerView.Adapter<RecyclerView.V
                 final int index = i;
                 // Each bind draws the model's own rating, as a recycled row may show another's.
                 ((ImageView) holder1.llRatingItems.getChildAt(i)).setImageDrawable(ContextCompat.getDrawable(context,
-                        i < departmentSelectionModel.processSelection ? R.drawable.ic_select_star : R.drawable.ic_unselect_star));
+                        i < feedBackSelectedModel.processSelection ? R.drawable.ic_select_star : R.drawable.ic_unselect_star));
                 ((ImageView) holder1.llRatingItems.getChildAt(i)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                         // The stored rating is one-based, so tapping the third star (index 2)
                         // records 3.
-                        departmentSelectionModel.processSelection = index + 1;
+                        feedBackSelectedModel.processSelection = index + 1;
                         int viewIndex = 1;
                         boolean isFound = false;
                         // Stars before the tapped one are filled, the tapped one is filled, and

@@ -41,13 +41,13 @@ public class ProductCategorySelectionAdapter extends RecyclerView.Adapter<Recycl
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Each bind resets both texts and the check state from the model, so a recycled row never
         // keeps a previous item's checkbox.
-        ProductCategoryModel ProductCategoryModel = productCategoryModels.get(position);
+        ProductCategoryModel productCategoryModel = productCategoryModels.get(position);
 
         if (holder instanceof MyCheckViewHolder) {
             MyCheckViewHolder normalViewHolder = (MyCheckViewHolder) holder;
-            normalViewHolder.tvItemText.setText(ProductCategoryModel.shortName);
-            normalViewHolder.tvItemSubText.setText(ProductCategoryModel.subDescName);
-            if (ProductCategoryModel.isSelected) {
+            normalViewHolder.tvItemText.setText(productCategoryModel.shortName);
+            normalViewHolder.tvItemSubText.setText(productCategoryModel.subDescName);
+            if (productCategoryModel.isSelected) {
                 normalViewHolder.cbSelectDepartment.setChecked(true);
             } else {
                 normalViewHolder.cbSelectDepartment.setChecked(false);
@@ -97,6 +97,6 @@ public class ProductCategorySelectionAdapter extends RecyclerView.Adapter<Recycl
      * apart. Also receives the position and that position's model.
      */
     public interface OnItemSelectedListener {
-        void onItemSelected(View view, int pos, ProductCategoryModel ProductCategoryModel);
+        void onItemSelected(View view, int pos, ProductCategoryModel productCategoryModel);
     }
 }

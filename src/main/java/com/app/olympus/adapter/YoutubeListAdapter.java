@@ -56,23 +56,23 @@ public class YoutubeListAdapter extends RecyclerView.Adapter<YoutubeListAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-      final YouTubeVideoListResponse getYoutubeList = youTubeVideoListResponse.get(position);
-        holder.description.setText(getYoutubeList.getDescription());
-        holder.quoteText.setText(getYoutubeList.getTitle());
+      final YouTubeVideoListResponse videoItem = youTubeVideoListResponse.get(position);
+        holder.description.setText(videoItem.getDescription());
+        holder.quoteText.setText(videoItem.getTitle());
         // The count is followed by " views" with no digit grouping, e.g. 1200 shows as "1200
         // views".
-        holder.writerName.setText(String.valueOf(getYoutubeList.getCustomersCount()) + " views");
-        holder.timeformate.setText(getYoutubeList.getCreatedAtReadable());
+        holder.writerName.setText(String.valueOf(videoItem.getCustomersCount()) + " views");
+        holder.timeformate.setText(videoItem.getCreatedAtReadable());
 
       // The thumbnail URL comes from the same id extraction as the click handler below. The
       // placeholder shows while the image loads.
-      Picasso.get().load(getYoutubeThumbnailUrlFromVideoUrl(getYoutubeList.getUrl())).placeholder(R.drawable.placeholder_inbox).into(holder.imageView);
+      Picasso.get().load(getYoutubeThumbnailUrlFromVideoUrl(videoItem.getUrl())).placeholder(R.drawable.placeholder_inbox).into(holder.imageView);
 
         String videoNewId = null;
         // A failed extraction is only logged and leaves the id null. The row's click listener is
         // then cleared, so a recycled row does not open the entry it showed before.
         try {
-            videoNewId  = new YouTubeHelper().extractVideoIdFromUrl(getYoutubeList.getUrl());
+            videoNewId  = new YouTubeHelper().extractVideoIdFromUrl(videoItem.getUrl());
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -88,7 +88,7 @@ public class YoutubeListAdapter extends RecyclerView.Adapter<YoutubeListAdapter.
                   // The callback is looked up at click time, so one registered after binding still
                   // receives clicks.
                   if (moviesQuotesListInterface != null){
-                      moviesQuotesListInterface.moviesQuotesListItem(finalVideoNewId,getYoutubeList.getTitle(),getYoutubeList.getId());
+                      moviesQuotesListInterface.moviesQuotesListItem(finalVideoNewId,videoItem.getTitle(),videoItem.getId());
                   }
               }
           });
@@ -106,7 +106,7 @@ public class YoutubeListAdapter extends RecyclerView.Adapter<YoutubeListAdapter.
         return youTubeVideoListResponse.size();
     }
     public interface MoviesQuotesListInterface{
-        void moviesQuotesListItem(String id,String postName,int postId);
+        void moviesQuotesListItem(String videoId,String title,int id);
     }
 
     /**

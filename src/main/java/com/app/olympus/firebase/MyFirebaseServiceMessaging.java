@@ -103,7 +103,7 @@ public class MyFirebaseServiceMessaging extends FirebaseMessagingService {
                     notificationBuilder = new NotificationCompat.Builder(this,mChannel.getId());
 
                 }else {
-                    notificationBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(this, null);
+                    notificationBuilder = new NotificationCompat.Builder(this, null);
                 }
                 // Both the content text and the expanded BigTextStyle text come from "message".
                 notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.app_icon))

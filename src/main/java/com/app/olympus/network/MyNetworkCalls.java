@@ -64,11 +64,11 @@ public class MyNetworkCalls {
 
 
     /**
-     * The map goes first and auth second; onSuccess gets a LoginResponseModel.
+     * The map goes first and the customer id second; onSuccess gets a LoginResponseModel.
      */
-    public Subscription updateRegistration(Map<String, String> hashmap, String auth, final MyCallInterface mci) {
+    public Subscription updateRegistration(Map<String, String> hashmap, String customerId, final MyCallInterface mci) {
 
-        Observable<LoginResponseModel> modelObserveable = networkService.updateRegistration(hashmap, auth);
+        Observable<LoginResponseModel> modelObserveable = networkService.updateRegistration(hashmap, customerId);
         return modelObserveable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends LoginResponseModel>>() {
@@ -82,12 +82,12 @@ public class MyNetworkCalls {
 
 
     /**
-     * The service takes the token first and the map second, the reverse of this method's
+     * The service takes the customer id first and the map second, the reverse of this method's
      * parameters. Keep that order when editing.
      */
-    public Subscription getOnGoingItemCount(Map<String, String> hashmap, String accessToken, final MyCallInterface mci) {
+    public Subscription getOnGoingItemCount(Map<String, String> hashmap, String customerId, final MyCallInterface mci) {
 
-        Observable<OnGoingCountModel> modelObserveable = networkService.getOnGoingItemCount(accessToken, hashmap);
+        Observable<OnGoingCountModel> modelObserveable = networkService.getOnGoingItemCount(customerId, hashmap);
         return modelObserveable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends OnGoingCountModel>>() {
@@ -301,13 +301,13 @@ public class MyNetworkCalls {
 
 
     /**
-     * As in getOnGoingItemCount, the service takes the token first. onSuccess gets a
+     * As in getOnGoingItemCount, the service takes the request number first. onSuccess gets a
      * RequestResponseFromNotificationModel.
      */
-    public Subscription getRequestResponseModelFromNotification(Map<String, String> hashmap, String accessToken,
+    public Subscription getRequestResponseModelFromNotification(Map<String, String> hashmap, String requestNumber,
                                                                 final MyCallInterface mci) {
 
-        Observable<RequestResponseFromNotificationModel> modelObserveable = networkService.getRequestResponseModelFromNotification(accessToken, hashmap);
+        Observable<RequestResponseFromNotificationModel> modelObserveable = networkService.getRequestResponseModelFromNotification(requestNumber, hashmap);
         return modelObserveable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends RequestResponseFromNotificationModel>>() {
