@@ -1,7 +1,6 @@
 package com.app.olympus.views.activity
 
 import android.app.AlertDialog
-import android.content.Context
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.view.View
@@ -66,10 +65,10 @@ class AddHospital : BaseActivity(), DepartmentsDialog.OnDialogInteraction, Choic
     }
 
     private var isHospitalEdit: Boolean? = null
-    override fun onDepartmentSelection(resultString: String, selectedDepartmentIds: String, selectedDepartmentTitleIndex: String) {
+    override fun onDepartmentSelection(resultString: String, selectedDepartmentIds: String, selectedDepartmentNames: String) {
         // Strips one trailing comma, e.g. "Cardiology,Neurology," becomes "Cardiology,Neurology".
         tvDepartmentSelect.text = resultString.replace(",$".toRegex(), "")
-        selectedDepartmentWithTitle = selectedDepartmentTitleIndex.replace(",$".toRegex(), "")
+        selectedDepartmentWithTitle = selectedDepartmentNames.replace(",$".toRegex(), "")
         selectedDepartmentIdsSelection = selectedDepartmentIds.replace(",$".toRegex(), "")
     }
 
@@ -89,7 +88,7 @@ class AddHospital : BaseActivity(), DepartmentsDialog.OnDialogInteraction, Choic
         if (isNetworkConnected()) {
             mainPresenter?.hospitalDepartment(EnumConstants.NET_HOSPITAL_DEPARTMENT.value)
         } else {
-            Toast.makeText(mActivity as Context, getString(R.string.please_check_your_connection), Toast.LENGTH_SHORT).show()
+            Toast.makeText(mActivity, getString(R.string.please_check_your_connection), Toast.LENGTH_SHORT).show()
         }
 
     }
@@ -98,7 +97,7 @@ class AddHospital : BaseActivity(), DepartmentsDialog.OnDialogInteraction, Choic
     private fun initView() {
         mActivity = this
         appDatabase = AppDatabase.getInstance(applicationContext)
-        mainPresenter = MainPresenter(MyNetworkCalls(RestClient.createSetup()), this as MainView)
+        mainPresenter = MainPresenter(MyNetworkCalls(RestClient.createSetup()), this)
         // setUp reads this with !!; getBooleanExtra defaults to false, so it is non-null whenever
         // the activity has an intent.
         isHospitalEdit = intent?.getBooleanExtra("IS_EDIT_HOSPITAL", false)
@@ -163,12 +162,12 @@ class AddHospital : BaseActivity(), DepartmentsDialog.OnDialogInteraction, Choic
 
             bundledDepartment.putStringArrayList("SELECTED_DEPARTMENT_KEY", department)
 
-            val departmentId = if (tvDepartmentSelect.text.isNotEmpty()) {
+            val departmentNames = if (tvDepartmentSelect.text.isNotEmpty()) {
                 ArrayList(tvDepartmentSelect.text.replace(",$".toRegex(), "").split(","))
             } else {
                 ArrayList()
             }
-            bundledDepartment.putStringArrayList("SELECTED_DEPARTMENT_VALUE", departmentId)
+            bundledDepartment.putStringArrayList("SELECTED_DEPARTMENT_VALUE", departmentNames)
             bundledDepartment.putBoolean("IS_EDIT_HOSPITAL", isHospitalEdit!!)
             // If the dialog is opened before the department response arrives, this puts null.
             bundledDepartment.putSerializable("DEPARTMENT_MODEL", departmentModel)
@@ -232,13 +231,13 @@ class AddHospital : BaseActivity(), DepartmentsDialog.OnDialogInteraction, Choic
             }
         }
         tvStateSelection.setOnClickListener {
-            val listCustomer = mActivity.resources?.getStringArray(R.array.india_states)?.asList()
-            CommonMethod.onCreateDialogSingleChoice(mActivity as Context, getString(R.string.select_state), it, listCustomer).show()
+            val stateList = mActivity.resources?.getStringArray(R.array.india_states)?.asList()
+            CommonMethod.onCreateDialogSingleChoice(mActivity, getString(R.string.select_state), it, stateList).show()
         }
 
         tvCountrySelection.setOnClickListener {
-            val listCustomer = mActivity.resources?.getStringArray(R.array.array_country)?.asList()
-            CommonMethod.onCreateDialogSingleChoice(mActivity as Context, getString(R.string.select_coutry), it, listCustomer).show()
+            val countryList = mActivity.resources?.getStringArray(R.array.array_country)?.asList()
+            CommonMethod.onCreateDialogSingleChoice(mActivity, getString(R.string.select_coutry), it, countryList).show()
         }
 
         ivBackButton.setOnClickListener {
@@ -253,7 +252,7 @@ class AddHospital : BaseActivity(), DepartmentsDialog.OnDialogInteraction, Choic
     }
 
     private fun showAlertHospitalCount() {
-        val builder = AlertDialog.Builder(mActivity as Context)
+        val builder = AlertDialog.Builder(mActivity)
         builder.setTitle(getString(R.string.sorry))
         builder.setCancelable(false)
         builder.setMessage(getString(R.string.you_cant_add_more_hospital))

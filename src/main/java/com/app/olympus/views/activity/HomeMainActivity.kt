@@ -348,122 +348,122 @@ class HomeMainActivity : BaseActivity(),
     }
 
     /**
-     * Maps a screen flag to a transaction. Each branch except 20 and 117 skips when a fragment of
+     * Maps a screen flag to a transaction. Each branch except HOME_HISTORY_MENUS and 117 skips when a fragment of
      * the same type is already shown, so repeated taps do not stack duplicates. Flags with no
      * branch do nothing.
      */
     fun setDisplayFragment(currentFlag: Int, bundle: Bundle?) {
         when (currentFlag) {
-            10 -> {
+            EnumConstants.SIDE_HOME.value -> {
                 val mFragment = mFragmentManager?.findFragmentById(R.id.container_main)
                 if (mFragment !is HomeFragment) {
                     replaceFragmentWithOutStack(R.id.container_main, HomeFragment.newInstance(bundle))
                 }
             }
-            21 -> {
+            EnumConstants.HOME_MENU_SELECTION.value -> {
                 val mFragment = mFragmentManager?.findFragmentById(R.id.container_home)
                 if (mFragment !is HomeMenuSelectionFragment) {
                     replaceFragmentWithStack(R.id.container_home, HomeMenuSelectionFragment.newInstance(bundle),"")
                 }
             }
-            22 -> {
+            EnumConstants.HOME_SCAT_SELECTION.value -> {
                 val mFragment = mFragmentManager?.findFragmentById(R.id.container_home)
                 if (mFragment !is HomeRequestType) {
                     replaceFragmentWithStack(R.id.container_home, HomeRequestType.newInstance(bundle),"")
                 }
             }
 
-            23 -> {
+            EnumConstants.HOME_REQUEST_TYPE.value -> {
                 val mFragment = mFragmentManager?.findFragmentById(R.id.container_home)
                 if (mFragment !is HomeNewRequest) {
                     replaceFragmentWithStack(R.id.container_home, HomeNewRequest.newInstance(bundle),"")
                 }
             }
-            25 -> {
+            EnumConstants.HISTORY_MY_REQUEST.value -> {
                 val mFragment = mFragmentManager?.findFragmentById(R.id.container_home)
                 if (mFragment !is HistoryMyRequestsFragment) {
                     replaceFragmentWithStack(R.id.container_home, HistoryMyRequestsFragment.newInstance(bundle),"")
                 }
             }
 
-            14 -> {
+            EnumConstants.SIDE_ABOUT_OLYMPUS_INDIA.value -> {
                 val mFragment = mFragmentManager?.findFragmentById(R.id.container_main)
                 if (mFragment !is AboutOlympusIndiaFragment) {
                     replaceFragmentWithOutStack(R.id.container_main, AboutOlympusIndiaFragment.newInstance(bundle))
                 }
             }
 
-            13 -> {
+            EnumConstants.SIDE_ABOUT_OLYMPUS.value -> {
                 val mFragment = mFragmentManager?.findFragmentById(R.id.container_main)
                 if (mFragment !is AboutOlympusFragment) {
                     replaceFragmentWithOutStack(R.id.container_main, AboutOlympusFragment.newInstance(bundle))
                 }
             }
 
-            26 -> {
+            EnumConstants.ACCOUNT_REGISTRATION.value -> {
                 val mFragment = mFragmentManager?.findFragmentById(R.id.container_home)
                 if (mFragment !is RegistrationFragment) {
                     replaceFragmentWithStack(R.id.container_home, RegistrationFragment.newInstance(bundle),"")
                 }
             }
 
-            27 -> {
+            EnumConstants.REQUEST_DETAILS.value -> {
                 val mFragment = mFragmentManager?.findFragmentById(R.id.container_home)
                 if (mFragment !is NewRequestDetailsFragment) {
                     replaceFragmentWithStack(R.id.container_home, NewRequestDetailsFragment.newInstance(bundle),"")
                 }
             }
 
-            28 -> {
+            EnumConstants.ACCOUNT_INFO_FRAGMENT.value -> {
                 val mFragment = mFragmentManager?.findFragmentById(R.id.container_home)
                 if (mFragment !is AccountInfoFragment) {
                     replaceFragmentWithStack(R.id.container_home, AccountInfoFragment.newInstance(bundle), "")
                 }
             }
-            29 -> {
+            EnumConstants.REGISTRATION_OTP.value -> {
                 val mFragment = mFragmentManager?.findFragmentById(R.id.container_home)
                 if (mFragment !is OTPFragment) {
                     replaceFragmentWithStack(R.id.container_home, OTPFragment.newInstance(bundle), "")
                 }
             }
-            30 -> {
+            EnumConstants.ESCALATION_REQUEST.value -> {
                 val mFragment = mFragmentManager?.findFragmentById(R.id.container_home)
                 if (mFragment !is EscalationRequestFragment) {
                     replaceFragmentWithStack(R.id.container_home, EscalationRequestFragment.newInstance(bundle),"")
                 }
             }
             // the history screen is always recreated
-            20 -> {
+            EnumConstants.HOME_HISTORY_MENUS.value -> {
                 // Replaced without a back stack so this screen stays the base of container_home,
                 // which is what removeFragmentFromBackStack treats as the root.
                 replaceFragmentWithOutStack(R.id.container_home, HomeHistoryMenusFragment.newInstance(bundle))
             }
-            11 -> {
+            EnumConstants.SIDE_TERMS_OF_USE.value -> {
                 val mFragment = mFragmentManager?.findFragmentById(R.id.container_main)
                 if (mFragment !is TermsOfUser) {
                     replaceFragmentWithOutStack(R.id.container_main, TermsOfUser.newInstance(bundle))
                 }
             }
-            12 -> {
+            EnumConstants.SIDE_PRIVACY_POLICY.value -> {
                 val mFragment = mFragmentManager?.findFragmentById(R.id.container_main)
                 if (mFragment !is PrivacyPolicy) {
                     replaceFragmentWithOutStack(R.id.container_main, PrivacyPolicy.newInstance(bundle))
                 }
             }
-            24 -> {
+            EnumConstants.HOME_CONFIRMATION.value -> {
                 val mFragment = mFragmentManager?.findFragmentById(R.id.container_main)
                 if (mFragment !is HomeConfirmationFragment) {
                     replaceFragmentWithOutStack(R.id.container_main, HomeConfirmationFragment.newInstance(bundle))
                 }
             }
 
-            31 -> {
+            EnumConstants.INBOX_FRAGMENT.value -> {
                 val mFragment = mFragmentManager?.findFragmentById(R.id.container_home)
                 if (mFragment !is InboxSectionFragment) {
                     replaceFragmentWithStack(R.id.container_home, InboxSectionFragment.newInstance(bundle),"")
                 }
             }
-            32 -> {
+            EnumConstants.INBOX_DETAILS_FRAGMENT.value -> {
                 val mFragment = mFragmentManager?.findFragmentById(R.id.container_home)
                 if (mFragment !is InboxMailDetailsFragment) {
                     replaceFragmentWithStack(R.id.container_home, InboxMailDetailsFragment.newInstance(bundle),"")
@@ -472,9 +472,9 @@ class HomeMainActivity : BaseActivity(),
 
 
             117 -> {
-                val customTabIntent = Intent(this,
+                val videosIntent = Intent(this,
                     YoutubeViewActivity::class.java)
-                startActivity(customTabIntent)
+                startActivity(videosIntent)
             }
         }
     }
@@ -486,9 +486,9 @@ class HomeMainActivity : BaseActivity(),
     fun tabCounterNumberTextView(tabIndex: Int): VoiceTextView?{
         var fragment=supportFragmentManager.fragments[0]
         if (fragment is HomeFragment){
-            var tabHistory = fragment.view!!.findViewById<TabLayout>(R.id.tabHOme).getTabAt(tabIndex)
-            if (tabHistory != null) {
-                return tabHistory.customView?.findViewById(R.id.tvHistoryCounter)
+            var tab = fragment.view!!.findViewById<TabLayout>(R.id.tabHOme).getTabAt(tabIndex)
+            if (tab != null) {
+                return tab.customView?.findViewById(R.id.tvHistoryCounter)
             } else return null
 
         } else return null
@@ -512,14 +512,14 @@ class HomeMainActivity : BaseActivity(),
      * The order of entries defines the positions handled in onItemClick.
      */
     private fun getRecordList(): List<String> {
-        val listView = ArrayList<String>()
-        listView.add(getString(R.string.home))
-        listView.add(getString(R.string.tutorial))
-        listView.add(getString(R.string.terms_of_use))
-        listView.add(getString(R.string.privacy_policy))
-        listView.add(getString(R.string.about_olympus))
-        listView.add(getString(R.string.about_olympus_india))
-        return listView
+        val menuTitles = ArrayList<String>()
+        menuTitles.add(getString(R.string.home))
+        menuTitles.add(getString(R.string.tutorial))
+        menuTitles.add(getString(R.string.terms_of_use))
+        menuTitles.add(getString(R.string.privacy_policy))
+        menuTitles.add(getString(R.string.about_olympus))
+        menuTitles.add(getString(R.string.about_olympus_india))
+        return menuTitles
     }
 
     /**
@@ -643,18 +643,18 @@ class HomeMainActivity : BaseActivity(),
     /**
      * rightMenuCheck picks the right slot. "100Yrs" shows iv100Icon, the logout string shows
      * ivRightIcon, and anything else hides both. Both visible cases take their image from
-     * img_100_yrs.
+     * rightIcon.
      */
-    fun setToolBarLeftIconText(icon: Int, leftText: String, textState: String, img_100_yrs: Int, rightMenuCheck: String){
+    fun setToolBarLeftIconText(icon: Int, leftText: String, textState: String, rightIcon: Int, rightMenuCheck: String){
         stateLeft = textState
         stateRight = rightMenuCheck
         ivDrawerMenu.setImageResource(icon)
         if (rightMenuCheck.equals("100Yrs")){
-            iv100Icon.setImageResource(img_100_yrs)
+            iv100Icon.setImageResource(rightIcon)
             iv100Icon.visibility=View.VISIBLE
             ivRightIcon.visibility=View.GONE
         } else if (rightMenuCheck.equals(getString(R.string.logout))){
-            ivRightIcon.setImageResource(img_100_yrs)
+            ivRightIcon.setImageResource(rightIcon)
             ivRightIcon.visibility=View.VISIBLE
             iv100Icon.visibility=View.GONE
         } else {

@@ -51,7 +51,7 @@ class OnBoardingScreen : BaseActivity() {
 
             }
 
-            // With 4 pages, position 3 shows Done/Back, 1–2 show Next/Back, and 0 shows Skip. The
+            // With 3 pages, position 2 shows Done/Back, 1 shows Next/Back, and 0 shows Skip. The
             // next button's text is left unchanged at position 0.
             override fun onPageSelected(position: Int) {
                 // If adapter is null the comparison is with null, so it is never true.

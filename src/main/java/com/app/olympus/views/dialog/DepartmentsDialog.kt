@@ -29,12 +29,12 @@ class DepartmentsDialog : BaseDialog(), DialogMVPview {
             val size = departments.size
             if (otherAddedItem) {
                 // itemCount - 1 is the index of that trailing free-text item.
-                val lastIndex = departmentAdapter?.itemCount
-                if (lastIndex != null) {
-                    val nextModel =
-                        departmentAdapter?.departmentSelectionModels?.get(lastIndex - 1)
-                    if (nextModel != null) {
-                        if (nextModel.otherValues.isBlank()) {
+                val itemCount = departmentAdapter?.itemCount
+                if (itemCount != null) {
+                    val othersModel =
+                        departmentAdapter?.departmentSelectionModels?.get(itemCount - 1)
+                    if (othersModel != null) {
+                        if (othersModel.otherValues.isBlank()) {
                             showMessage(R.string.please_enter_other_name)
                             return
                         }
@@ -51,7 +51,7 @@ class DepartmentsDialog : BaseDialog(), DialogMVPview {
             val removedItems = if (otherAddedItem) {
                 departments.subList(size - 1, size)
             } else {
-                departments.subList(size + 0, size)
+                departments.subList(size, size)
             }
             departments.removeAll(removedItems)
 
@@ -59,7 +59,7 @@ class DepartmentsDialog : BaseDialog(), DialogMVPview {
             // give "A,B,", "3,7," and "A,B,".
             var returnString =""
             var departmentNames = ""
-            var selectedIndexes = ""
+            var selectedIds = ""
 
             val departmentItemSize = departments.size
             for(index in 0 until departmentItemSize){
@@ -70,11 +70,11 @@ class DepartmentsDialog : BaseDialog(), DialogMVPview {
                         // The typed Others name is appended with no comma.
                         returnString += othersName
                     }
-                    selectedIndexes += departments[index].id.toString() +","
+                    selectedIds += departments[index].id.toString() +","
                     departmentNames += departments[index].name.toString() +","
                 }
             }
-            listener?.onDepartmentSelection(returnString, selectedIndexes, departmentNames)
+            listener?.onDepartmentSelection(returnString, selectedIds, departmentNames)
             dismiss()
         } else {
             showMessage(getString(R.string.please_choose_atleast_one_hospital))
@@ -88,7 +88,7 @@ class DepartmentsDialog : BaseDialog(), DialogMVPview {
         fun onDepartmentSelection(
             resultString: String,
             selectedDepartmentIds: String,
-            selectedDepartmentTitleIndex: String
+            selectedDepartmentNames: String
         )
     }
 

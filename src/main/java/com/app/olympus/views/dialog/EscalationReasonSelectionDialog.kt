@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.dialog_escalation_dialog.*
 class EscalationReasonSelectionDialog : BaseDialog(), DialogMVPview {
 
 
-    var departmentAdapter: EscalationReasonSelectedAdapter? = null
+    var reasonAdapter: EscalationReasonSelectedAdapter? = null
     var listOnEscalationModels: ArrayList<EscalationReasonModel>? = null
     var listener: OnDialogInteraction? = null
 
@@ -51,7 +51,7 @@ class EscalationReasonSelectionDialog : BaseDialog(), DialogMVPview {
         // construction.
         getSelectionModels()
         setOnClickListeners()
-        setDepartAdapter()
+        setReasonAdapter()
     }
 
 
@@ -78,14 +78,14 @@ class EscalationReasonSelectionDialog : BaseDialog(), DialogMVPview {
         })
     }
 
-    private fun setDepartAdapter() {
-        departmentAdapter = EscalationReasonSelectedAdapter(listOnEscalationModels)
+    private fun setReasonAdapter() {
+        reasonAdapter = EscalationReasonSelectedAdapter(listOnEscalationModels)
         val linearLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         rvCheckSelect.layoutManager = linearLayoutManager
-        rvCheckSelect.adapter = departmentAdapter
-        departmentAdapter!!.setItemSelectedListener { _, _, item ->
+        rvCheckSelect.adapter = reasonAdapter
+        reasonAdapter!!.setItemSelectedListener { _, _, item ->
             item.isSelected = !item.isSelected
-            departmentAdapter!!.notifyDataSetChanged()
+            reasonAdapter!!.notifyDataSetChanged()
         }
     }
 

@@ -191,14 +191,14 @@ class FeedbackDialogDialog : BaseDialog(), DialogMVPview, MainView {
         listOfFeedbackWithSelection = ArrayList()
         // This order fixes the indices used by checkValid and hitFeedbackService. Reordering it
         // would mismatch the alert messages and request fields.
-        val arrayList = arrayListOf("Response Speed", "Quality of Response", "App Experience", "Performance of Olympus Employee")
-        for (index in arrayList.indices) {
+        val ratingNames = arrayListOf("Response Speed", "Quality of Response", "App Experience", "Performance of Olympus Employee")
+        for (index in ratingNames.indices) {
             val feedBackSelectedModel = FeedBackSelectedModel()
             feedBackSelectedModel.itemType = "RATE"
             // Every item starts at 0, which is the unrated value, so submitting without any
             // ratings is rejected.
             feedBackSelectedModel.processSelection = 0
-            feedBackSelectedModel.ratingName = arrayList[index]
+            feedBackSelectedModel.ratingName = ratingNames[index]
             listOfFeedbackWithSelection?.add(feedBackSelectedModel)
         }
         return listOfFeedbackWithSelection

@@ -18,7 +18,7 @@ class ProductCategorySelectionDialog : BaseDialog(),
     DialogMVPview {
 
     var listener: OnDialogInteraction?=null
-    var departmentAdapter: ProductCategorySelectionAdapter?=null
+    var categoryAdapter: ProductCategorySelectionAdapter?=null
     var listOnProductCategoryModels: ArrayList<ProductCategoryModel>?=null
 
     companion object {
@@ -71,7 +71,7 @@ class ProductCategorySelectionDialog : BaseDialog(),
         // The models must be read before the adapter is built from them.
         getSelectionModels()
         setOnClickListeners()
-        setDepartAdapter()
+        setCategoryAdapter()
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -116,13 +116,13 @@ class ProductCategorySelectionDialog : BaseDialog(),
 
     }
 
-    private fun setDepartAdapter() {
-        departmentAdapter =
+    private fun setCategoryAdapter() {
+        categoryAdapter =
             ProductCategorySelectionAdapter(listOnProductCategoryModels)
         val mLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         rvCheckSelect.layoutManager = mLayoutManager
-        rvCheckSelect.adapter = departmentAdapter
-        departmentAdapter!!.setItemSelectedListener(object :
+        rvCheckSelect.adapter = categoryAdapter
+        categoryAdapter!!.setItemSelectedListener(object :
             ProductCategorySelectionAdapter.OnItemSelectedListener {
             override fun onItemSelected(
                 view: View,
@@ -131,7 +131,7 @@ class ProductCategorySelectionDialog : BaseDialog(),
             ) {
                 // Toggling the shared model means the list filtered on done reflects every tap.
                 model.isSelected = !model.isSelected
-                departmentAdapter!!.notifyDataSetChanged()
+                categoryAdapter!!.notifyDataSetChanged()
 
             }
         })
