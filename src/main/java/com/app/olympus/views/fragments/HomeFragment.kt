@@ -74,7 +74,7 @@ class HomeFragment : BaseFragment(), MainView {
     private fun initView() {
         mContext = context
         mActivityHome = activity as HomeMainActivity?
-        sharedPreferenceUtility = SharedPreferenceUtility(mActivityHome as Context?)
+        sharedPreferenceUtility = SharedPreferenceUtility(mActivityHome)
         mainPresenter = MainPresenter(MyNetworkCalls(RestClient.createSetup()), this)
         if (arguments != null) {
             // Bundle.getInt returns 0 when the key is absent, so the home tab is the default. This
@@ -154,8 +154,8 @@ class HomeFragment : BaseFragment(), MainView {
                 if (ongoingCountModel.mStatus == 200) {
                     // Indices 1 and 3 are the history and inbox tabs. Both custom views reuse the
                     // tvHistoryCounter id from tab_view.
-                    val tab1 = tabHOme.getTabAt(1)
-                    val tvHistoryCounter = tab1?.customView?.findViewById<VoiceTextView>(R.id.tvHistoryCounter)
+                    val historyTab = tabHOme.getTabAt(1)
+                    val tvHistoryCounter = historyTab?.customView?.findViewById<VoiceTextView>(R.id.tvHistoryCounter)
 
                     val inboxTab = tabHOme.getTabAt(3)
                     val inboxCounter = inboxTab?.customView?.findViewById<VoiceTextView>(R.id.tvHistoryCounter)
@@ -174,13 +174,13 @@ class HomeFragment : BaseFragment(), MainView {
                         // Versions are compared as integers after removing dots, for example
                         // "2.1.0" becomes 210. A version containing anything other than digits and
                         // dots throws NumberFormatException here.
-                        val appVersion = mAppInfo.android?.replace(".", "").toString().toInt()
-                        val appName = mActivityHome?.packageManager
+                        val latestVersion = mAppInfo.android?.replace(".", "").toString().toInt()
+                        val installedVersionDigits = mActivityHome?.packageManager
                                 ?.getPackageInfo(mActivityHome?.packageName, 0)?.versionName
                                 ?.replace(".", "")
-                        val currentApp = appName.toString().toInt()
+                        val installedVersion = installedVersionDigits.toString().toInt()
 
-                        if (appVersion > currentApp) {
+                        if (latestVersion > installedVersion) {
                             val message = mAppInfo.message
                             showUpdateAvailableDialog(message)
                         }
@@ -212,13 +212,13 @@ class HomeFragment : BaseFragment(), MainView {
                             // with 2 read records gives 3.
                             sharedPreferenceUtility?.setUserRecord("INBOX_TOTAL_TAB_COUNT",ongoingCountModel.mHistory?.inboxIds!!.size.toString())
                             ongoingCountModel.mHistory?.inboxIds!!
-                                    .forEach({ inboxIds ->
-                                        val key = "INBOX_ID"+inboxIds.toString()
+                                    .forEach({ inboxId ->
+                                        val key = "INBOX_ID"+inboxId.toString()
                                         val inboxRecord = sharedPreferenceUtility?.getUserRecord(key)
                                         var inboxObject = JsonObject()
                                         // An id with no stored record is new and starts unread.
                                         if (inboxRecord == null || inboxRecord.isBlank()) {
-                                            inboxObject.addProperty("Id",inboxIds.toString())
+                                            inboxObject.addProperty("Id",inboxId.toString())
                                             inboxObject.addProperty("isNew",true)
                                         } else {
                                             // Parsing assumes the stored value is a JSON object
@@ -227,12 +227,12 @@ class HomeFragment : BaseFragment(), MainView {
                                             inboxObject = JsonParser().parse(inboxRecord) as JsonObject
                                             // The existing isNew flag is kept, so a message stays
                                             // read once it has been marked read.
-                                            if (inboxObject["Id"].asString.equals(inboxIds.toString(),true)){
+                                            if (inboxObject["Id"].asString.equals(inboxId.toString(),true)){
                                                 val isNew = inboxObject["isNew"].asBoolean
                                                 inboxObject.addProperty("isNew",isNew)
                                                 if (!isNew) {
-                                                    val inboxList = sharedPreferenceUtility?.getUserRecord("INBOX_TOTAL_TAB_COUNT")?.toInt()?.minus(1)
-                                                    sharedPreferenceUtility?.setUserRecord("INBOX_TOTAL_TAB_COUNT",inboxList.toString())
+                                                    val unreadCount = sharedPreferenceUtility?.getUserRecord("INBOX_TOTAL_TAB_COUNT")?.toInt()?.minus(1)
+                                                    sharedPreferenceUtility?.setUserRecord("INBOX_TOTAL_TAB_COUNT",unreadCount.toString())
                                                 }
                                             }
                                         }
@@ -273,8 +273,8 @@ class HomeFragment : BaseFragment(), MainView {
                             args.putString("FEEDBACK_DATE",mData[0]?.mCreated_at)
                             args.putString("FEEDBACK_PERSON_NAME",mData[0]?.mEmployee_name)
                             args.putInt("FEEDBACK_COUNT",feedbackCount)
-                            val dialogErr = FeedbackDialogDialog.newInstance(args)
-                            dialogErr.show(mActivityHome?.supportFragmentManager!!)
+                            val feedbackDialog = FeedbackDialogDialog.newInstance(args)
+                            feedbackDialog.show(mActivityHome?.supportFragmentManager!!)
                         }
                     }
 
@@ -339,10 +339,10 @@ class HomeFragment : BaseFragment(), MainView {
         }
     }
 
-    private fun showTabSelections(it : TabLayout.Tab? ,tabIcon : Int, tabColor : Int) {
-        val tabLayout: View? = it?.customView
-        val iconView = tabLayout?.findViewById<ImageView>(R.id.iconTab)
-        val titleView = tabLayout?.findViewById<VoiceTextView>(R.id.tvTabText)
+    private fun showTabSelections(tab : TabLayout.Tab? ,tabIcon : Int, tabColor : Int) {
+        val tabView: View? = tab?.customView
+        val iconView = tabView?.findViewById<ImageView>(R.id.iconTab)
+        val titleView = tabView?.findViewById<VoiceTextView>(R.id.tvTabText)
         iconView?.setImageResource(tabIcon)
         // This requires the fragment to be attached, because mContext is dereferenced with !!.
         titleView?.setTextColor(ContextCompat.getColor(mContext!!, tabColor))

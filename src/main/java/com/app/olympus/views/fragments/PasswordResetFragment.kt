@@ -141,7 +141,6 @@ class PasswordResetFragment : BaseFragment(), MainView {
     }
 
     companion object {
-        // Simple name of the companion object's class
         val TAG: String? = PasswordResetFragment::class.java.simpleName
 
         @JvmStatic

@@ -18,9 +18,9 @@ class TermsOfUser : BaseFragment() {
 
     override fun setUp(v: View?) {
         // Both steps depend on the fragment's view, so this must run after onCreateView has
-        // returned one. Otherwise the view!! lookups in setPolicyRecord throw.
+        // returned one. Otherwise the view!! lookups in setTermsRecord throw.
         setToolbar()
-        setPolicyRecord()
+        setTermsRecord()
     }
 
 
@@ -49,7 +49,7 @@ class TermsOfUser : BaseFragment() {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private fun setPolicyRecord() {
+    private fun setTermsRecord() {
         val settings = view!!.findViewById<WebView>(R.id.webTermsOfUser).settings
         settings.javaScriptEnabled = true
         settings.allowFileAccessFromFileURLs = true

@@ -19,7 +19,7 @@ import kotlin.jvm.JvmStatic
 
 class HomeConfirmationFragment : BaseFragment() {
     override fun setUp(v: View?) {
-        (mActivityHome as HomeMainActivity).toolbarWithNameTitle(false, "", false, false)
+        mActivityHome!!.toolbarWithNameTitle(false, "", false, false)
         view!!.findViewById<ImageView>(R.id.ivTickImage)
             .setColorFilter(ContextCompat.getColor(mActivityHome!!, R.color.yellow_color))
         getPreviousRecord()

@@ -59,7 +59,7 @@ class HomeHistoryMenusFragment : BaseFragment(), MainView {
         super.onCreate(savedInstanceState)
         mActivityHome  = activity as HomeMainActivity
         sharedPreferenceUtility = SharedPreferenceUtility(context)
-        mainPresenter = MainPresenter(MyNetworkCalls(RestClient.createSetup()), this as MainView)
+        mainPresenter = MainPresenter(MyNetworkCalls(RestClient.createSetup()), this)
         // Case-insensitive match. With no arguments or no "SELECTED_TAB" the null receiver never
         // equals the string, so the fragment runs in history mode.
         isHomeTabSelected = arguments?.getString("SELECTED_TAB").equals(getString(R.string.home),true)

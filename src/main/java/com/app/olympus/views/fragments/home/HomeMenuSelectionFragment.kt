@@ -118,14 +118,14 @@ class HomeMenuSelectionFragment : BaseFragment() {
         view!!.findViewById<RecyclerView>(R.id.rvServiceSelectionItems)?.layoutManager = layoutManager
         view!!.findViewById<RecyclerView>(R.id.rvServiceSelectionItems)?.adapter = selectionAdapter
 
-        // additionalInfo indexes both image arrays, so it must lie within the rows built in
+        // position indexes both image arrays, so it must lie within the rows built in
         // selectionList.
         selectionAdapter.setOnItemClickLIstener(object : HomeSelectionModelAdapter.OnItemClickListener {
-            override fun onItemPress(view: View?, model: HomeSelectionModel, additionalInfo: Int, touchEvent: MotionEvent?) {
+            override fun onItemPress(view: View?, model: HomeSelectionModel, position: Int, touchEvent: MotionEvent?) {
                 // A null touchEvent matches no action and takes the last branch, which restores
                 // the unselected image.
                 if (touchEvent?.action == MotionEvent.ACTION_UP) {
-                    (view as ImageView).setImageResource(imagesUnselectedArr[additionalInfo])
+                    (view as ImageView).setImageResource(imagesUnselectedArr[position])
                     val bundle = Bundle()
                     // The next screen gets the same mode, label and home-tab flag this fragment
                     // was given, plus the tapped row's category.
@@ -135,11 +135,11 @@ class HomeMenuSelectionFragment : BaseFragment() {
                     bundle.putString("ACTION_CHOOSE_STRING", actionString)
                     mActivityHome?.setDisplayFragment(EnumConstants.HOME_SCAT_SELECTION.value, bundle)
                 } else if (touchEvent?.action == MotionEvent.ACTION_DOWN) {
-                    (view as ImageView).setImageResource(imagesSelectedArr[additionalInfo])
+                    (view as ImageView).setImageResource(imagesSelectedArr[position])
                 } else if (touchEvent?.action == MotionEvent.ACTION_MOVE) {
-                    (view as ImageView).setImageResource(imagesSelectedArr[additionalInfo])
+                    (view as ImageView).setImageResource(imagesSelectedArr[position])
                 } else {
-                    (view as ImageView).setImageResource(imagesUnselectedArr[additionalInfo])
+                    (view as ImageView).setImageResource(imagesUnselectedArr[position])
                 }
             }
         })

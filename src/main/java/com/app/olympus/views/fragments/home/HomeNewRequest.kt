@@ -72,8 +72,8 @@ class HomeNewRequest : BaseFragment(), MainView {
     }
 
     override fun setUp(view: View?) {
-        (mActivityHome as HomeMainActivity).setToolBarLeftIconText(R.drawable.back, "", getString(R.string.back),R.drawable.img_100_yrs, "")
-        (this.mActivityHome as HomeMainActivity).toolbarWithNameTitle(false, "", true, false)
+        mActivityHome!!.setToolBarLeftIconText(R.drawable.back, "", getString(R.string.back),R.drawable.img_100_yrs, "")
+        mActivityHome!!.toolbarWithNameTitle(false, "", true, false)
 
         getPreviousRecord()
 

@@ -171,7 +171,7 @@ class InboxMailDetailsFragment : BaseFragment(), MainView {
                     "pdf" -> {
                         voiceMailerSeeAttachment = LayoutInflater.from(mActivityHome).inflate(R.layout.layout_mailer_see_attachment,
                             llInboxDetails, false) as LinearLayout
-                        var textView = voiceMailerSeeAttachment?.findViewById<VoiceTextView>(R.id.tvAttachementName) as VoiceTextView
+                        var textView = voiceMailerSeeAttachment?.findViewById<VoiceTextView>(R.id.tvAttachementName)!!
                         // "file_name" is optional; without it the attachment label is empty.
                         var attachmentName = if (jsonObject.has("file_name")) jsonObject.get("file_name").asString else ""
                         textView.text = attachmentName

@@ -105,36 +105,36 @@ class InboxSectionFragment : BaseFragment(),
         adapter.setOnItemClickListener(object : InboxProfilerAdapter.OnItemClickListener {
             override fun onItemPress(
                 view: View,
-                homeSelectionModel: PromailerRequestListModel.Data,
+                inboxItem: PromailerRequestListModel.Data,
                 itemPos: Int
             ) {
 
                 val bundle = Bundle()
-                bundle.putInt("INBOX_ID", homeSelectionModel.mId)
+                bundle.putInt("INBOX_ID", inboxItem.mId)
 
-                val record = sharedPreferenceUtility.getUserRecord("INBOX_ID" + homeSelectionModel.mId.toString())
+                val record = sharedPreferenceUtility.getUserRecord("INBOX_ID" + inboxItem.mId.toString())
                 // First open of an item: store a record marking it read and lower the badge by
                 // one.
                 if (record.isNullOrBlank()) {
                     val iboxObject = JsonObject()
-                    iboxObject.addProperty("Id", "" + homeSelectionModel.mId.toString())
+                    iboxObject.addProperty("Id", "" + inboxItem.mId.toString())
                     iboxObject.addProperty("isNew", false)
-                    sharedPreferenceUtility.setUserRecord("INBOX_ID" + homeSelectionModel.mId.toString(), iboxObject.toString())
-                    homeSelectionModel.isNew = false
+                    sharedPreferenceUtility.setUserRecord("INBOX_ID" + inboxItem.mId.toString(), iboxObject.toString())
+                    inboxItem.isNew = false
                     // The badge view may be absent, in which case neither it nor the stored total
                     // changes.
                     val inboxTxt = mActivityHome?.tabCounterNumberTextView(3)
                     inboxTxt?.let {
                         //just decrease the tab count
-                        var inboxDum = it.text.toString().toInt()
-                        inboxDum = inboxDum.minus(1)
+                        var badgeCount = it.text.toString().toInt()
+                        badgeCount = badgeCount.minus(1)
                         // A badge of 1 becomes 0 and is hidden instead of showing 0; the stored
                         // total still becomes "0".
-                        if (inboxDum != 0) {
-                            sharedPreferenceUtility.setUserRecord("INBOX_TOTAL_TAB_COUNT", inboxDum.toString())
-                            it.text = inboxDum.toString()
+                        if (badgeCount != 0) {
+                            sharedPreferenceUtility.setUserRecord("INBOX_TOTAL_TAB_COUNT", badgeCount.toString())
+                            it.text = badgeCount.toString()
                         } else {
-                            sharedPreferenceUtility.setUserRecord("INBOX_TOTAL_TAB_COUNT", inboxDum.toString())
+                            sharedPreferenceUtility.setUserRecord("INBOX_TOTAL_TAB_COUNT", badgeCount.toString())
                             it.visibility = View.GONE
                         }
 
@@ -146,25 +146,25 @@ class InboxSectionFragment : BaseFragment(),
                     val parser = JsonParser().parse(record)
                     val iboxObject = parser as JsonObject
                     val mInboxIdKey = iboxObject.get("Id")
-                    if (mInboxIdKey.asString.equals(homeSelectionModel.mId.toString(), true) && iboxObject.get("isNew").asBoolean) {
+                    if (mInboxIdKey.asString.equals(inboxItem.mId.toString(), true) && iboxObject.get("isNew").asBoolean) {
                         iboxObject.addProperty("isNew", false)
-                        homeSelectionModel.isNew = false
+                        inboxItem.isNew = false
                         val inboxTxt = mActivityHome?.tabCounterNumberTextView(3)
                         inboxTxt?.let {
                             //just decrease the tab count
-                            var inboxDum = it.text.toString().toInt()
-                            inboxDum = inboxDum.minus(1)
-                            if (inboxDum != 0) {
-                                sharedPreferenceUtility.setUserRecord("INBOX_TOTAL_TAB_COUNT", inboxDum.toString())
-                                it.text = inboxDum.toString()
+                            var badgeCount = it.text.toString().toInt()
+                            badgeCount = badgeCount.minus(1)
+                            if (badgeCount != 0) {
+                                sharedPreferenceUtility.setUserRecord("INBOX_TOTAL_TAB_COUNT", badgeCount.toString())
+                                it.text = badgeCount.toString()
                             } else {
-                                sharedPreferenceUtility.setUserRecord("INBOX_TOTAL_TAB_COUNT", inboxDum.toString())
+                                sharedPreferenceUtility.setUserRecord("INBOX_TOTAL_TAB_COUNT", badgeCount.toString())
                                 it.visibility = View.GONE
                             }
                         }
                         // The record is written back only after isNew is updated in the JSON
                         // object.
-                        sharedPreferenceUtility.setUserRecord("INBOX_ID" + homeSelectionModel.mId.toString(), iboxObject.toString())
+                        sharedPreferenceUtility.setUserRecord("INBOX_ID" + inboxItem.mId.toString(), iboxObject.toString())
                     }
                 }
 
@@ -242,8 +242,8 @@ class InboxSectionFragment : BaseFragment(),
         fun onFragmentInteraction(uri: Uri)
     }
 
-    override fun yourCommonResponse(objectModel: Any?, tag: Int) {
-        if (tag == EnumConstants.NET_PROMAILER_LIST_.value) {
+    override fun yourCommonResponse(objectModel: Any?, requestCode: Int) {
+        if (requestCode == EnumConstants.NET_PROMAILER_LIST_.value) {
             val resultSet = objectModel as PromailerRequestListModel
 
             // Any status other than 200 leaves the list empty with no message.

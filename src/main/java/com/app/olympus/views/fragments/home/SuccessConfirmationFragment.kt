@@ -41,12 +41,12 @@ class SuccessConfirmationFragment : BaseFragment() {
 
         // The span covers [length - 13, length), so the message text must keep the highlighted
         // words as its last 13 characters.
-        val encodedTxt = getString(R.string.encode_normal_medium)
+        val fontFileName = getString(R.string.encode_normal_medium)
         // Highlights the trailing "My Voice App." (last 13 characters)
         val spannableStr = CommonMethod.getSpannableString(
             mActivityHome,
             "Your account registration has been successfully completed and verified.\n\nAcme welcomes you to  My Voice App.",
-            encodedTxt,
+            fontFileName,
             "Your account registration has been successfully completed and verified.\n\nAcme welcomes you to  My Voice App.".length - 13,
             "Your account registration has been successfully completed and verified.\n\nAcme welcomes you to  My Voice App.".length,
             R.color.yellow_color
@@ -82,7 +82,7 @@ class SuccessConfirmationFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Must run before setUp, since getPreviousRecord reads preferences built from this
         // context.
-        mActivityHome = activity as Context
+        mActivityHome = activity!!
         sharedPreferenceUtility = SharedPreferenceUtility(mActivityHome)
 
     }
