@@ -55,20 +55,19 @@ class AccountInfoFragment : BaseFragment(), MainView {
      */
     override fun yourCommonResponse(objectModel: Any?, requestCode: Int) {
         if (requestCode == EnumConstants.NET_USER_REGISTRATION.value) {
-            val loginDetailsRecord = objectModel as RegistrationModel
-            Toast.makeText(mActivity, loginDetailsRecord.mMessage, Toast.LENGTH_SHORT).show()
-            if (loginDetailsRecord.mStatusCode == 200) {
+            val registrationResponse = objectModel as RegistrationModel
+            Toast.makeText(mActivity, registrationResponse.mMessage, Toast.LENGTH_SHORT).show()
+            if (registrationResponse.mStatusCode == 200) {
                 // USER_ID is stored before moving to the OTP screen, because the later update call
                 // reads it as the record id.
-                sharedPreferences?.setUserRecord("USER_ID", loginDetailsRecord.mId.toString())
+                sharedPreferences?.setUserRecord("USER_ID", registrationResponse.mId.toString())
 
-                val save = Bundle()
-                save.putString("USER_CONTACT", userBundleRecord?.mobileNumber)
-                // The OTP is passed as text, so a null code arrives as "null".
-                save.putString("USER_OTP", "${loginDetailsRecord.mOtpCcode}")
-                (mActivity as LoginRegistrationActivity).showOTPFragment(save)
+                val otpBundle = Bundle()
+                otpBundle.putString("USER_CONTACT", userBundleRecord?.mobileNumber)
+                otpBundle.putString("USER_OTP", "${registrationResponse.mOtpCcode}")
+                (mActivity as LoginRegistrationActivity).showOTPFragment(otpBundle)
                 Log.d(TAG, "STATUS CODE 200")
-            } else if (loginDetailsRecord.mStatusCode == 401) {
+            } else if (registrationResponse.mStatusCode == 401) {
                 Log.d(TAG, "STATUS CODE 401")
             }
         } else if (requestCode == EnumConstants.NET_UPDATE_RECORD.value) {
@@ -195,15 +194,15 @@ class AccountInfoFragment : BaseFragment(), MainView {
         // appDatabase having been set in onCreate.
         val listHospital = appDatabase?.hospitalRecordDao()?.findAllHospitalRecordSync()
         for (i in 0 until listHospital!!.size) {
-            val addUserHospitalRowBinding = LayoutInflater.from(activity).inflate(R.layout.row_hospital_view, view!!.findViewById<LinearLayout>(R.id.llHotelOuter), false)
-            val tvHospitalName = addUserHospitalRowBinding.findViewById<VoiceTextView>(R.id.tvHospitalName)
-            val tvDepartName = addUserHospitalRowBinding.findViewById<VoiceTextView>(R.id.tvDepartName)
-            val tvHospitalAddress = addUserHospitalRowBinding.findViewById<VoiceTextView>(R.id.tvHospitalAddress)
-            val llHospitalParent = addUserHospitalRowBinding.findViewById<LinearLayout>(R.id.llHospitalParent)
-            val ivDeleteBtn = addUserHospitalRowBinding.findViewById<LinearLayout>(R.id.ivDeleteBtn)
-            val ivEditBtn = addUserHospitalRowBinding.findViewById<LinearLayout>(R.id.ivEditBtn)
-            val tvDepartmentNameTitle = addUserHospitalRowBinding.findViewById<VoiceTextView>(R.id.tvDepartmentNameTitle)
-            val tvHospitalAddressTitle = addUserHospitalRowBinding.findViewById<VoiceTextView>(R.id.tvHospitalAddressTitle)
+            val hospitalRowView = LayoutInflater.from(activity).inflate(R.layout.row_hospital_view, view!!.findViewById<LinearLayout>(R.id.llHotelOuter), false)
+            val tvHospitalName = hospitalRowView.findViewById<VoiceTextView>(R.id.tvHospitalName)
+            val tvDepartName = hospitalRowView.findViewById<VoiceTextView>(R.id.tvDepartName)
+            val tvHospitalAddress = hospitalRowView.findViewById<VoiceTextView>(R.id.tvHospitalAddress)
+            val llHospitalParent = hospitalRowView.findViewById<LinearLayout>(R.id.llHospitalParent)
+            val ivDeleteBtn = hospitalRowView.findViewById<LinearLayout>(R.id.ivDeleteBtn)
+            val ivEditBtn = hospitalRowView.findViewById<LinearLayout>(R.id.ivEditBtn)
+            val tvDepartmentNameTitle = hospitalRowView.findViewById<VoiceTextView>(R.id.tvDepartmentNameTitle)
+            val tvHospitalAddressTitle = hospitalRowView.findViewById<VoiceTextView>(R.id.tvHospitalAddressTitle)
             ivEditBtn.visibility = View.GONE
             ivDeleteBtn.visibility = View.GONE
             tvDepartmentNameTitle.visibility = View.GONE
@@ -216,16 +215,16 @@ class AccountInfoFragment : BaseFragment(), MainView {
             // The span covers characters 0 to 12, which is exactly the "DEPARTMENT :" label (10
             // letters, a space and a colon). Changing the label text means changing this end
             // index.
-            val forcedStartDept: SpannableStringBuilder = CommonMethod.getSpannableString(mActivity, valueSTringDept, getString(R.string.encode_normal_medium), 0, 12, R.color.yellow_color)
+            val departmentText: SpannableStringBuilder = CommonMethod.getSpannableString(mActivity, valueSTringDept, getString(R.string.encode_normal_medium), 0, 12, R.color.yellow_color)
 
             val valueSTringAddress = "ADDRESS : ${listHospital[i].address},${listHospital[i].hospitalCity},${listHospital[i].hospitalState},${listHospital[i].hospitalZip},${listHospital[i].hospitalCountry}"
             // End index 9 matches the "ADDRESS :" label (7 letters, a space and a colon).
-            val forcedStartAddress: SpannableStringBuilder = CommonMethod.getSpannableString(mActivity, valueSTringAddress, getString(R.string.encode_normal_medium), 0, 9, R.color.yellow_color)
+            val addressText: SpannableStringBuilder = CommonMethod.getSpannableString(mActivity, valueSTringAddress, getString(R.string.encode_normal_medium), 0, 9, R.color.yellow_color)
 
             tvHospitalName?.text = hospitalDepartRecord?.hospitalName
-            tvDepartName?.text = forcedStartDept
-            tvHospitalAddress?.text = forcedStartAddress
-            view!!.findViewById<LinearLayout>(R.id.llHotelOuter).addView(addUserHospitalRowBinding)
+            tvDepartName?.text = departmentText
+            tvHospitalAddress?.text = addressText
+            view!!.findViewById<LinearLayout>(R.id.llHotelOuter).addView(hospitalRowView)
         }
     }
 

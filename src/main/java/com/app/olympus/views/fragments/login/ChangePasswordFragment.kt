@@ -85,7 +85,7 @@ class ChangePasswordFragment : BaseFragment(), MainView {
     private fun setToolBar() {
         when (mActivity) {
             is LoginRegistrationActivity -> {
-                (mActivity as LoginRegistrationActivity).centerLogoTitleVisible(0, "", 8)
+                (mActivity as LoginRegistrationActivity).centerLogoTitleVisible(View.VISIBLE, "", View.GONE)
             }
         }
     }
@@ -95,8 +95,7 @@ class ChangePasswordFragment : BaseFragment(), MainView {
 
         btnRegister.setOnClickListener {
             if (checkValid()) {
-                var status = isNetworkConnected()
-                if (status) {
+                if (isNetworkConnected()) {
                     passwordUpdateVerify()
                 } else {
                     Toast.makeText(
@@ -132,11 +131,9 @@ class ChangePasswordFragment : BaseFragment(), MainView {
             edtConfirmPassword.requestFocus()
             return false
         }
-        // Only equality is compared, so it does not matter that each variable reads the other
-        // field.
-        val newPass = edtConfirmPassword.text.toString()
-        val conPass = edtNewPassword.text.toString()
-        if (newPass != conPass) {
+        val confirmPassword = edtConfirmPassword.text.toString()
+        val newPassword = edtNewPassword.text.toString()
+        if (confirmPassword != newPassword) {
             Toast.makeText(mActivity, getString(R.string.password_not_match), Toast.LENGTH_LONG)
                 .show()
             edtConfirmPassword.requestFocus()
@@ -151,8 +148,7 @@ class ChangePasswordFragment : BaseFragment(), MainView {
         super.onCreate(savedInstanceState)
         // The fragment is attached by onCreate, so activity is available to capture here.
         mActivity = activity
-        val baseReq = RestClient.createSetup()
-        mainPresenter = MainPresenter(MyNetworkCalls(baseReq), this)
+        mainPresenter = MainPresenter(MyNetworkCalls(RestClient.createSetup()), this)
         sharedPreferences = SharedPreferenceUtility(mActivity)
         arguments?.let {
             // useMobileNumber stays "" when there are no arguments, and becomes null when the key
@@ -211,10 +207,6 @@ class ChangePasswordFragment : BaseFragment(), MainView {
 
     companion object {
 
-        /**
-         * Inside the companion object, javaClass is the companion's own class, so this is its
-         * simple name.
-         */
         val TAG = ChangePasswordFragment::class.java.simpleName
         @JvmStatic
         fun newInstance(budle: Bundle?) =

@@ -50,18 +50,18 @@ class LoginFragment : BaseFragment(), MainView {
                 if (hospitalsList != null && hospitalsList.isNotEmpty()) {
                     for(i in 0 until hospitalsList.size){
                         val hr = HospitalRecord()
-                        val mainHopModel = hospitalsList[i]
-                        hr.hospitalDepartmentsIds = mainHopModel.mDept_id
-                        hr.hospitalDepartment = getDepartmentsNAme(mainHopModel.mDeptAry)
-                        hr.hospitalName = mainHopModel.mHospital_name
-                        hr.address = mainHopModel.mAddress
+                        val hospitalAry = hospitalsList[i]
+                        hr.hospitalDepartmentsIds = hospitalAry.mDept_id
+                        hr.hospitalDepartment = getDepartmentsNAme(hospitalAry.mDeptAry)
+                        hr.hospitalName = hospitalAry.mHospital_name
+                        hr.address = hospitalAry.mAddress
                         hr.isRecordSynWithServer = true
-                        hr.hospitalCity = mainHopModel.mCity
-                        hr.hospitalState = mainHopModel.mState
-                        hr.hospitalZip = mainHopModel.mZip
-                        hr.hospitalCountry = mainHopModel.mCountry
-                        hr.hospitalId = mainHopModel.mId.toLong()
-                        hr.hospDepArr = Gson().toJson(mainHopModel.mDeptAry).toString()
+                        hr.hospitalCity = hospitalAry.mCity
+                        hr.hospitalState = hospitalAry.mState
+                        hr.hospitalZip = hospitalAry.mZip
+                        hr.hospitalCountry = hospitalAry.mCountry
+                        hr.hospitalId = hospitalAry.mId.toLong()
+                        hr.hospDepArr = Gson().toJson(hospitalAry.mDeptAry).toString()
 
                         appDatabase?.hospitalRecordDao()?.insertOrReplaceHospitalRecord(hr)
                     }
@@ -87,11 +87,11 @@ class LoginFragment : BaseFragment(), MainView {
     }
 
     private fun getDepartmentsNAme(mDeptAry: List<DeptAry>): String {
-        var deptAry = ""
+        var departmentNames = ""
         for(i in mDeptAry){
-            deptAry = deptAry + i.mName + ","
+            departmentNames = departmentNames + i.mName + ","
         }
-        return deptAry
+        return departmentNames
     }
 
     private fun subUserLoginRecord() {

@@ -92,8 +92,6 @@ class OTPFragment : BaseFragment(), MainView {
                         departmentArrayRecord.mSort_order = deptAry.mSort_order
 
                         // Department rows for this hospital are written before the hospital row.
-                        // Insert-or-replace means a repeated login overwrites rather than
-                        // duplicates.
                         appDatabase?.departmentRecordDao()?.insertOrReplaceDepartmentArrayRecord(departmentArrayRecord)
                     }
                     appDatabase?.hospitalRecordDao()?.insertOrReplaceHospitalRecord(hospitalRecord)
@@ -104,12 +102,12 @@ class OTPFragment : BaseFragment(), MainView {
                     (mActivity as LoginRegistrationActivity).showSuccessFragment()
                 }
             } else
-                showResendPasswordDialog(useMobileNumber, model.mMessage.toString())
+                showResendOtpDialog(useMobileNumber, model.mMessage.toString())
         }
     }
 
 
-    private fun showResendPasswordDialog(useMobileNumber: String?, mMessage: String) {
+    private fun showResendOtpDialog(useMobileNumber: String?, mMessage: String) {
         val builder = AlertDialog.Builder(mActivity)
         builder.setTitle(getString(R.string.myVoice))
         builder.setMessage(mMessage)
@@ -165,7 +163,7 @@ class OTPFragment : BaseFragment(), MainView {
      */
     private fun setToolBar() {
         if (mActivity is LoginRegistrationActivity) {
-            (mActivity as LoginRegistrationActivity).centerLogoTitleVisible(0, "", View.GONE)
+            (mActivity as LoginRegistrationActivity).centerLogoTitleVisible(View.VISIBLE, "", View.GONE)
         } else if (mActivity is HomeMainActivity) {
             (mActivity as HomeMainActivity).setToolBarLeftIconText(R.drawable.list_menu, "", getString(R.string.menu), R.drawable.img_100_yrs, "")
             (mActivity as HomeMainActivity).toolbarWithNameTitle(true, getString(R.string.account_information), true, true)
@@ -185,8 +183,8 @@ class OTPFragment : BaseFragment(), MainView {
         }
 
         // Shows only the last three digits of the number, e.g. "5551234567" gives "567". The
-        // number must hold at least three characters: a null number fails on the !!, and an empty
-        // or shorter one fails in substring.
+        // number must hold at least three characters: a null number shows as "null", and an
+        // empty or shorter one fails in substring.
         tvServiceSelection.text = getString(R.string.a_one_time_password) + useMobileNumber?.substring(useMobileNumber?.length!! - 3, useMobileNumber?.length!!) + getString(R.string.please_enter_otp_here)
 
         btnRegister.setOnClickListener {

@@ -55,7 +55,7 @@ class ResetPasswordOTPFragment : BaseFragment(), MainView {
             } else {
                 // Any status other than 200 offers a resend, with the server's message as the
                 // dialog text.
-                showResendPasswordDialog(useMobileNumber, responseModel.mMessage)
+                showResendOtpDialog(useMobileNumber, responseModel.mMessage)
             }
         } else if (requestCode == EnumConstants.NET_SEND_OTP_REQUEST.value) {
             val otpResponse = objectModel as CommonResponseModel
@@ -64,7 +64,7 @@ class ResetPasswordOTPFragment : BaseFragment(), MainView {
     }
 
 
-    private fun showResendPasswordDialog(useMobileNumber: String, message: String) {
+    private fun showResendOtpDialog(useMobileNumber: String, message: String) {
         val builder = AlertDialog.Builder(mActivity)
         //set title for alert dialog
         builder.setTitle(getString(R.string.myVoice))

@@ -84,14 +84,14 @@ class EscalationRequestFragment : BaseFragment(), MainView {
         val strings = mResponseModel.mCvm_id.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         // For an id like "a/b/123/", the split gives ["a","b","123",""] and dropping the trailing
         // empty parts leaves "123" as the last segment.
-        var sbErrors = "Dear" + " " + mFirstName + " " + "Your request id :" + strings[strings.size-1] + " " + "has been escalated."
+        var message = "Dear" + " " + mFirstName + " " + "Your request id :" + strings[strings.size-1] + " " + "has been escalated."
 
         val builder = AlertDialog.Builder(mActivityHome!!)
         // The dialog cannot be cancelled, so leaving it always goes through OK, which opens the
         // history tab.
         builder.setCancelable(false)
         builder.setTitle(getString(R.string.myVoice))
-        builder.setMessage(sbErrors)
+        builder.setMessage(message)
         builder.setPositiveButton(getString(android.R.string.ok)) { dialog, _ ->
             val bundle = Bundle()
             bundle.putString("SELECTED_TAB",getString(R.string.history))
@@ -176,13 +176,13 @@ class EscalationRequestFragment : BaseFragment(), MainView {
      * ["Delay","Staff"]. It returns "[]" when none are selected.
      */
     private fun getSelectedReason(): String {
-        val sbSelectedAnswers = JsonArray()
+        val selectedReasons = JsonArray()
         for (i in listOnEscalationModels!!.indices) {
             if (listOnEscalationModels!!.get(i).isSelected) {
-                sbSelectedAnswers.add(listOnEscalationModels!![i].reasonName)
+                selectedReasons.add(listOnEscalationModels!![i].reasonName)
             }
         }
-        return sbSelectedAnswers.toString()
+        return selectedReasons.toString()
     }
 
 

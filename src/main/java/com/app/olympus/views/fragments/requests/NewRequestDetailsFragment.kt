@@ -181,7 +181,7 @@ class NewRequestDetailsFragment : BaseFragment() {
             }
 
 
-            // A null isClosed throws. The rate button is shown only for a closed request whose
+            // The rate button is shown only for a closed request whose
             // type is "service", compared ignoring case, and only when no feedback exists yet.
             if (requestItemModel?.isClosed!!) {
                 if ("service".equals(requestItemModel?.mRequest_type, ignoreCase = true)) {
@@ -249,24 +249,24 @@ class NewRequestDetailsFragment : BaseFragment() {
             for (i in mTechnicalReportArray.indices) {
                 // Inflating against the container with attachToRoot false gives the row the
                 // container's layout params. The row is added explicitly below.
-                val mailType = LayoutInflater.from(mActivityHome).inflate(
+                val reportRow = LayoutInflater.from(mActivityHome).inflate(
                     R.layout.layout_mailer_see_attachment,
                     requireView().findViewById<LinearLayout>(R.id.llTechRowReportView),
                     false
                 ) as LinearLayout
 
-                mailType.findViewById<VoiceTextView>(R.id.tvAttachementName)
+                reportRow.findViewById<VoiceTextView>(R.id.tvAttachementName)
                     .setText(mTechnicalReportArray[i].trepFilename)
 
                 // The row opens the report's file URI in whatever app handles ACTION_VIEW for it.
-                mailType.setOnClickListener {
-                    val mBuilder = Intent(Intent.ACTION_VIEW)
-                    mBuilder.setData(Uri.parse(mTechnicalReportArray[i].trepFile.toString()))
-                    startActivity(mBuilder)
+                reportRow.setOnClickListener {
+                    val viewIntent = Intent(Intent.ACTION_VIEW)
+                    viewIntent.setData(Uri.parse(mTechnicalReportArray[i].trepFile.toString()))
+                    startActivity(viewIntent)
                 }
 
                 requireView().findViewById<LinearLayout>(R.id.llTechRowReportView)
-                    ?.addView(mailType)
+                    ?.addView(reportRow)
             }
         }
     }
@@ -287,7 +287,7 @@ class NewRequestDetailsFragment : BaseFragment() {
             .setText(getString(R.string.rating) + " (" + dateFormatted + ")")
         // These labels are matched by position to the when branches below, so their order must
         // stay in step with the four rating fields.
-        val appExperienceList = arrayListOf(
+        val ratingHeadings = arrayListOf(
             "Response Speed",
             "Quality of Response",
             "App Experience",
@@ -296,27 +296,27 @@ class NewRequestDetailsFragment : BaseFragment() {
 
         requireView().findViewById<LinearLayout>(R.id.llFeedRowView).removeAllViews()
 
-        for (i in appExperienceList.indices) {
-            val mailType = LayoutInflater.from(mActivityHome).inflate(
+        for (i in ratingHeadings.indices) {
+            val ratingRow = LayoutInflater.from(mActivityHome).inflate(
                 R.layout.rating_row_without_weight_space,
                 requireView().findViewById<LinearLayout>(R.id.llFeedRowView),
                 false
             ) as LinearLayout
             // The row layout must have a VoiceTextView as child 0 and a LinearLayout holding only
             // ImageViews as child 1, or these casts throw.
-            val mailerHeading = mailType.getChildAt(0) as VoiceTextView
-            val radioSelectionView = mailType.getChildAt(1) as LinearLayout
-            val mFeedBackRatingList = feedBackRatingList?.get(0)
+            val ratingTitle = ratingRow.getChildAt(0) as VoiceTextView
+            val radioSelectionView = ratingRow.getChildAt(1) as LinearLayout
+            val firstFeedback = feedBackRatingList?.get(0)
 
-            mailerHeading.setText(appExperienceList[i])
+            ratingTitle.setText(ratingHeadings[i])
             var selectedRate = 0
             when (i) {
                 // A missing rating value throws here, and so does one that cannot be read as a
                 // whole number.
-                0 -> selectedRate = mFeedBackRatingList?.mResponse_speed!!.toInt()
-                1 -> selectedRate = mFeedBackRatingList?.mQuality_of_response!!.toInt()
-                2 -> selectedRate = mFeedBackRatingList?.mApp_experience!!.toInt()
-                else -> selectedRate = mFeedBackRatingList?.mOlympus_staff_performance!!.toInt()
+                0 -> selectedRate = firstFeedback?.mResponse_speed!!.toInt()
+                1 -> selectedRate = firstFeedback?.mQuality_of_response!!.toInt()
+                2 -> selectedRate = firstFeedback?.mApp_experience!!.toInt()
+                else -> selectedRate = firstFeedback?.mOlympus_staff_performance!!.toInt()
 
             }
             // Every star up to and including position selectedRate is set to the selected image,
@@ -325,12 +325,11 @@ class NewRequestDetailsFragment : BaseFragment() {
             for (j in 0 until radioSelectionView.childCount) {
                 val imgIcon = radioSelectionView.getChildAt(j) as ImageView
                 imgIcon.setImageResource(R.drawable.ic_select_star)
-                val k = j + 1
-                if (selectedRate == k) {
+                if (selectedRate == j + 1) {
                     break
                 }
             }
-            requireView().findViewById<LinearLayout>(R.id.llFeedRowView)?.addView(mailType)
+            requireView().findViewById<LinearLayout>(R.id.llFeedRowView)?.addView(ratingRow)
         }
 
     }
@@ -364,24 +363,24 @@ class NewRequestDetailsFragment : BaseFragment() {
             // Escalation 2, Escalation 1.
             for (i in size - 1 downTo 0) {
                 val escalationObj = escalationList[i]
-                val mailType = LayoutInflater.from(mActivityHome).inflate(
+                val escalationRow = LayoutInflater.from(mActivityHome).inflate(
                     R.layout.row_engineer_profile,
                     requireView().findViewById<LinearLayout>(R.id.llEsclationAddView),
                     false
                 )
 
                 val tvEscalationNumber =
-                    mailType.findViewById<VoiceTextView>(R.id.tvEscalationHeading)
-                val tvEmail = mailType.findViewById<VoiceTextView>(R.id.tvEmailId)
-                val tvMobile = mailType.findViewById<VoiceTextView>(R.id.tvMobileNumber)
-                val mobileSection = mailType.findViewById<LinearLayout>(R.id.llmobileSection)
+                    escalationRow.findViewById<VoiceTextView>(R.id.tvEscalationHeading)
+                val tvEmail = escalationRow.findViewById<VoiceTextView>(R.id.tvEmailId)
+                val tvMobile = escalationRow.findViewById<VoiceTextView>(R.id.tvMobileNumber)
+                val mobileSection = escalationRow.findViewById<LinearLayout>(R.id.llmobileSection)
 
                 val designationSection =
-                    mailType.findViewById<LinearLayout>(R.id.llDesignationSection)
+                    escalationRow.findViewById<LinearLayout>(R.id.llDesignationSection)
                 val tvDesgnationValue =
-                    mailType.findViewById<VoiceTextView>(R.id.tvDesignationValue)
-                val tvName = mailType.findViewById<VoiceTextView>(R.id.tvName)
-                val ivUserImg = mailType.findViewById<ImageView>(R.id.ivUserImg)
+                    escalationRow.findViewById<VoiceTextView>(R.id.tvDesignationValue)
+                val tvName = escalationRow.findViewById<VoiceTextView>(R.id.tvName)
+                val ivUserImg = escalationRow.findViewById<ImageView>(R.id.ivUserImg)
                 // The handlers read the text at click time, so they use the values set later in
                 // this loop.
                 tvEmail.setOnClickListener {
@@ -405,24 +404,24 @@ class NewRequestDetailsFragment : BaseFragment() {
                 tvEmail.text = escalationObj?.mEmail ?: ""
                 tvDesgnationValue.text = escalationObj?.mDesignation ?: ""
                 tvMobile.text = escalationObj?.mMobile ?: ""
-                requireView().findViewById<LinearLayout>(R.id.llEsclationAddView).addView(mailType)
+                requireView().findViewById<LinearLayout>(R.id.llEsclationAddView).addView(escalationRow)
 
 
             }
 
             // The remarks and reasons block goes after all escalation rows, inside the same
             // container.
-            val mailTyped = LayoutInflater.from(mActivityHome).inflate(
+            val remarksAndReasonsView = LayoutInflater.from(mActivityHome).inflate(
                 R.layout.row_escalation_remarks_and_reason,
                 requireView().findViewById<LinearLayout>(R.id.llEsclationAddView),
                 false
             )
 
             val tvFeedbackRemarksValue =
-                mailTyped.findViewById<VoiceTextView>(R.id.tvFeedbackRemarksValue)
+                remarksAndReasonsView.findViewById<VoiceTextView>(R.id.tvFeedbackRemarksValue)
 
             tvFeedbackRemarksValue?.setText(requestItemModel?.mEscalation_remarks?.toString())
-            var llReasonView = mailTyped.findViewById<LinearLayout>(R.id.llReasonsView)
+            var llReasonView = remarksAndReasonsView.findViewById<LinearLayout>(R.id.llReasonsView)
             // Each comma-separated part becomes one bullet, untrimmed: a value of "a, b" gives the
             // bullets "a" and " b", and an empty string gives one empty bullet.
             val arrList = requestItemModel?.mEscalation_reasons?.split(",")
@@ -437,7 +436,7 @@ class NewRequestDetailsFragment : BaseFragment() {
                 llReasonView.addView(bulletTypeView)
             }
             requireView().findViewById<LinearLayout>(R.id.llEsclationAddView)
-                .addView(mailTyped)
+                .addView(remarksAndReasonsView)
 
         }
     }
@@ -449,7 +448,7 @@ class NewRequestDetailsFragment : BaseFragment() {
 
         if (status != null) {
             for (i in 0 until vStatusSize) {
-                val mailType = LayoutInflater.from(mActivityHome).inflate(
+                val statusRow = LayoutInflater.from(mActivityHome).inflate(
                     R.layout.status_layout_new_layout,
                     requireView().findViewById<LinearLayout>(R.id.llTrackView),
                     false
@@ -470,14 +469,14 @@ class NewRequestDetailsFragment : BaseFragment() {
                 // and the time, each keeping its space next to the "&". If the formatter returns
                 // null, both texts are set to null.
                 val splitData = formattedDate?.split("&")
-                val statusTV = mailType.findViewById<VoiceTextView>(R.id.tvStatus)
-                val dateTV = mailType.findViewById<VoiceTextView>(R.id.tvDate)
-                val timeTV = mailType.findViewById<VoiceTextView>(R.id.tvTime)
+                val statusTV = statusRow.findViewById<VoiceTextView>(R.id.tvStatus)
+                val dateTV = statusRow.findViewById<VoiceTextView>(R.id.tvDate)
+                val timeTV = statusRow.findViewById<VoiceTextView>(R.id.tvTime)
 
                 statusTV.setText(objectData.mStatus.replace("_", " "))
                 dateTV.setText(splitData?.get(0))
                 timeTV.setText(splitData?.get(1))
-                requireView().findViewById<LinearLayout>(R.id.llTrackView)?.addView(mailType)
+                requireView().findViewById<LinearLayout>(R.id.llTrackView)?.addView(statusRow)
             }
         }
 
@@ -487,15 +486,15 @@ class NewRequestDetailsFragment : BaseFragment() {
 
         if (mStatusList != null && mStatusList.isNotEmpty()) {
             mStatusList.forEach { entity ->
-                val mailType = LayoutInflater.from(mActivityHome).inflate(
+                val statusRow = LayoutInflater.from(mActivityHome).inflate(
                     R.layout.status_layout_new_layout,
                     requireView().findViewById<LinearLayout>(R.id.llTrackView),
                     false
                 )
 
-                val statusTV = mailType.findViewById<VoiceTextView>(R.id.tvStatus)
-                val dateTV = mailType.findViewById<VoiceTextView>(R.id.tvDate)
-                val timeTV = mailType.findViewById<VoiceTextView>(R.id.tvTime)
+                val statusTV = statusRow.findViewById<VoiceTextView>(R.id.tvStatus)
+                val dateTV = statusRow.findViewById<VoiceTextView>(R.id.tvDate)
+                val timeTV = statusRow.findViewById<VoiceTextView>(R.id.tvTime)
 
                 statusTV.setText(entity.statusname.replace("_", " "))
                 statusTV.alpha = 0.5f
@@ -503,7 +502,7 @@ class NewRequestDetailsFragment : BaseFragment() {
                 timeTV.alpha = 0.5f
                 dateTV.setText("-")
                 timeTV.setText("-")
-                requireView().findViewById<LinearLayout>(R.id.llTrackView)?.addView(mailType)
+                requireView().findViewById<LinearLayout>(R.id.llTrackView)?.addView(statusRow)
             }
         }
 

@@ -121,10 +121,9 @@ class RequestDetailsFragment : BaseFragment() {
     }
 
     private fun showPreviousSelectedRates(feedBackRatingList: List<NewRequestResponseModel.NewClosedArry.Feedback>?) {
-        val llFeedRowView =  llFeedRowView
-        val llFeedPreviousRowView = feedBackRatingList!![0].mUpdated_at
+        val ratingUpdatedAt = feedBackRatingList!![0].mUpdated_at
         // Expects the stored time as "yyyy-MM-dd HH:mm:ss" and shows only the day, month and year.
-        val updatedDate = CommonMethod.getDateAsPerGivenFormat(llFeedPreviousRowView!!, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy")
+        val updatedDate = CommonMethod.getDateAsPerGivenFormat(ratingUpdatedAt!!, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy")
         tvratingRecord.text = getString(R.string.rating)+" ("+updatedDate+")"
         val listHeading = arrayListOf("Response Speed", "Quality of Response",
                 "App Experience", "Performance of Olympus Employee")
@@ -167,10 +166,10 @@ class RequestDetailsFragment : BaseFragment() {
             for (addIndex in 0 until size) {
                 val createChild = LayoutInflater.from(mActivityHome).inflate(R.layout.status_layout, llTrackView, false)
                 val addedDate = requestItemModel?.mTimelineAry?.get(addIndex)?.mCreated_at
-                val getConvertedString = CommonMethod.getDateAsPerGivenFormat(addedDate!!, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy & hh:mm a")
+                val formattedDate = CommonMethod.getDateAsPerGivenFormat(addedDate!!, "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy & hh:mm a")
                 // The output format puts "&" between date and time, so this yields two parts; the
                 // date keeps a trailing space and the time a leading one.
-                val splitted = getConvertedString?.split("&")
+                val splitted = formattedDate?.split("&")
                 val statusTxt = createChild.findViewById<VoiceTextView>(R.id.tvStatus)
                 val dateTxt = createChild.findViewById<VoiceTextView>(R.id.tvDate)
                 val timeTxt = createChild.findViewById<VoiceTextView>(R.id.tvTime)
