@@ -348,9 +348,9 @@ class HomeMainActivity : BaseActivity(),
     }
 
     /**
-     * Maps a screen flag to a transaction. Each branch except HOME_HISTORY_MENUS and 117 skips when a fragment of
-     * the same type is already shown, so repeated taps do not stack duplicates. Flags with no
-     * branch do nothing.
+     * Maps a screen flag to a transaction. Each branch except HOME_HISTORY_MENUS and 117 skips
+     * when a fragment of the same type is already shown, so repeated taps do not stack
+     * duplicates. Flags with no branch do nothing.
      */
     fun setDisplayFragment(currentFlag: Int, bundle: Bundle?) {
         when (currentFlag) {
